@@ -26,6 +26,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.evnonex.challenge.Library;
+import com.evnonex.plankworkout.billinglifecycleevents.SingleLiveEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
