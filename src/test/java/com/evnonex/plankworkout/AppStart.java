@@ -1,50 +1,32 @@
 package com.evnonex.plankworkout;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The app's start in its host (README): launches the manifest's launcher activity, lets the
  * splash time pass, opens the plans from the home screen, and prints each screen with its texts.
  * Run it with `mvn -q test -Dtest=AppStart`; the test suite (classes named *Test) leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = show(launch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity home = show(shadowOf(splash).getNextStartedActivity());
+        Activity splash = show(start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())));
+        idle(2000);
+        Activity home = show(follow(splash));
         home.findViewById(R.id.start_training).performClick();
-        show(shadowOf(home).getNextStartedActivity());
+        show(follow(home));
     }
 
-    private static Activity show(Intent intent) {
-        Activity activity;
-        try {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Activity show(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
         return activity;
