@@ -187,7 +187,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                 }
 
                 if (editedValue) {
-                    Toast.makeText(getApplicationContext(), "Updated cycles", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), frameIds.length < 2 ? "Updated seconds" : "Updated cycles", Toast.LENGTH_SHORT).show();
                 }
                 editedValue = false;
                 finish();
@@ -204,8 +204,8 @@ public class ExcDetailsActivity extends AppCompatActivity {
         animImageFull.startAnimation();
         descriptionView.setText(excNameDescResId);
         getScreenHeightWidth();
-        // A single frame is shown with a "seconds" label; more frames use "cycles". onBackPressed
-        // picks its toast text the same way.
+        // A single frame is shown with a "seconds" label; more frames use "cycles". Both ways of
+        // leaving pick their toast text the same way.
         if (frameIds.length < 2) {
             textCycle.setText("seconds");
         } else {
