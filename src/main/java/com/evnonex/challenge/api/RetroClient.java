@@ -11,14 +11,15 @@ public class RetroClient {
     private static final String ROOT_URL = "https://promo-server.example/";
 
     /**
-     * A new Retrofit and OkHttp client is built on every call. Nothing is cached.
+     * A new Retrofit and OkHttp client is built on every call. Nothing is cached. The system
+     * property promo.root.url, when set, takes the place of ROOT_URL.
      */
     public static ApiService getApiService() {
         return getRetrofitInstance().create(ApiService.class);
     }
 
     private static Retrofit getRetrofitInstance() {
-        return new Retrofit.Builder().baseUrl(ROOT_URL).client(okClient()).addConverterFactory(GsonConverterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(System.getProperty("promo.root.url", ROOT_URL)).client(okClient()).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     private static OkHttpClient okClient() {

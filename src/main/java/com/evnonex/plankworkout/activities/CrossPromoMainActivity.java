@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evnonex.challenge.api.RetroClient;
 import com.evnonex.challenge.crosspromotion.CrossPromotionList;
 import com.evnonex.plankworkout.R;
+import com.evnonex.plankworkout.utils.CommonMethods;
+import com.evnonex.plankworkout.utils.Constants;
 import com.evnonex.plankworkout.utils.FirebaseRemote;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
@@ -20,7 +22,7 @@ import retrofit2.Response;
 
 /**
  * Home screen after the splash: loads the remote settings and the cross-promotion list, and leads
- * to the workout plans.
+ * to the workout plans. Opened from a push message, it also opens the promoted app's store page.
  */
 public class CrossPromoMainActivity extends AppCompatActivity {
 
@@ -34,6 +36,11 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         new FirebaseRemote(this).fetchRemoteConfig_loadingad();
         fetchCrossPromotion();
         findViewById(R.id.start_training).setOnClickListener(v -> startActivity(new Intent(this, FitnessActivity.class)));
+        // A push message's notification opens this screen with the promoted app's package.
+        String appPackage = getIntent().getStringExtra(Constants.APP_PACKAGE_NAME);
+        if (appPackage != null) {
+            new CommonMethods(this).actionView("https://play.google.com/store/apps/details?id=" + appPackage);
+        }
     }
 
     /**

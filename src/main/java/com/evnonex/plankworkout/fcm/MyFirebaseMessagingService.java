@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             nManager.createNotificationChannel(channel);
 
-            new NotificationCompat.Builder(this, AD_NOTIFICATION_CHANNEL_ID)
+            notification = new NotificationCompat.Builder(this, AD_NOTIFICATION_CHANNEL_ID)
 
                     .setOngoing(true)
 
@@ -116,8 +116,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(i)
 
                     .build();
-
-            notification = null;
 
         } else {
             // Before Oreo there are no channels, so the platform builder is used without one.
@@ -139,11 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(0, notification);
-        } else {
-            nManager.notify(0, notification);
-        }
+        nManager.notify(0, notification);
 
     }
 
