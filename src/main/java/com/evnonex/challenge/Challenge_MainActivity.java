@@ -295,9 +295,9 @@ public class Challenge_MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_challengemain);
         library = new Library();
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // "Plan1" is used when no plan name has been saved. It is sent back unchanged in the
-        // result JSON.
-        planName = mPreferences.getString(Library.PLAN_NAME, "Plan1");
+        // The plan name comes with the Library.PLAN_NAME extra that Challengeactivity sends. It is
+        // sent back unchanged in the result JSON.
+        planName = getIntent().getStringExtra(Library.PLAN_NAME);
 
         recyclerView = (RecyclerView) findViewById(R.id.challrecyclerAllDaysList);
 

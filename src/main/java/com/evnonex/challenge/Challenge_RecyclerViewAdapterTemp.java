@@ -95,10 +95,10 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
         Challenge challenge = challengeList.get(position);
         cyclePicker = (NumberPicker) dialog.findViewById(R.id.countdownNumberPickers);
         // mPreferences is created in onCreateViewHolder, so this only works once at least one
-        // holder exists. Both fields read the same shared "readytimer" key, with 15 as the
-        // default.
+        // holder exists. readyTimer reads the shared "readytimer" key, with 15 as the default;
+        // defaultReadyTimer is the row's own count.
         readyTimer = mPreferences.getInt("readytimer", 15);
-        defaultReadyTimer = mPreferences.getInt("readytimer", 15);
+        defaultReadyTimer = challenge.getCycle();
         cyclePicker.setValue(challenge.getCycle());
 
         // The listener is attached after setValue, so the starting value does not set
@@ -138,9 +138,8 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             @Override
             public void onClick(View v) {
                 int getCycle = 0;
-                // If the picker was never touched, the value saved is the stored "readytimer"
-                // preference, not the number the picker was opened with. That key is shared by
-                // every row.
+                // If the picker was never touched, the row's own count, which the picker was
+                // opened with, is saved again.
                 if (pickerChanged) {
                     getCycle = readyTimer;
                 } else {
@@ -298,7 +297,6 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
                             }
                         }
                     });
-                    popupMenu.show();
                     MenuPopupHelper menuHelper = new MenuPopupHelper(getContext(), (MenuBuilder) popupMenu.getMenu(), holder.settingsButton);
                     menuHelper.setForceShowIcon(true);
                     menuHelper.show();
