@@ -4,33 +4,61 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+
 /**
- * Holds the place of a native ad in a screen's container. No ad service answers here (the ads API
- * in the build reports every load as failed and has no native-ad loader), so no ad is ever shown:
- * the container is emptied and hidden, which is what a failed load leaves.
+ * Requests a native ad for a screen's container. A failed load leaves the container empty and
+ * hidden, which is all that happens where no ad service answers.
  */
 public class AdmobAds {
 
+    private final Context context;
     private final LinearLayout container;
+    private final String adUnitId;
+    private NativeAd nativeAd;
 
     public AdmobAds(Context context, LinearLayout container, String adUnitId) {
+        this.context = context;
         this.container = container;
+        this.adUnitId = adUnitId;
     }
 
     /**
-     * Requests a native ad. With no ad to show, the container stays empty and GONE.
+     * Requests a native ad; a loaded ad is held until destroyAdObject.
      */
     public void refreshAd() {
-        if (container != null) {
-            container.removeAllViews();
-            container.setVisibility(View.GONE);
-        }
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
+                .forNativeAd(ad -> {
+                    destroyAdObject();
+                    nativeAd = ad;
+                })
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        if (container != null) {
+                            container.removeAllViews();
+                            container.setVisibility(View.GONE);
+                        }
+                    }
+                })
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Releases the ad: the container is emptied.
+     * Releases the ad, if one was loaded, and empties the container.
      */
     public void destroyAdObject() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
         if (container != null) {
             container.removeAllViews();
         }

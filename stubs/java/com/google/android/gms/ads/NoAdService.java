@@ -31,11 +31,22 @@ public final class NoAdService {
      * Posts a {@link LoadAdError} with code 3 ("no fill") to the callback's onAdFailedToLoad.
      */
     public static void reportNoFill(@NonNull final AdLoadCallback<?> callback) {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad service here"));
-            }
-        }, LOAD_FAILURE_DELAY_MS);
+        later(() -> callback.onAdFailedToLoad(noFill()));
+    }
+
+    /**
+     * Posts a {@link LoadAdError} with code 3 ("no fill") to the native ad listener's
+     * onAdFailedToLoad.
+     */
+    public static void reportNoFill(@NonNull final AdListener listener) {
+        later(() -> listener.onAdFailedToLoad(noFill()));
+    }
+
+    private static LoadAdError noFill() {
+        return new LoadAdError(ERROR_CODE_NO_FILL, "No ad service here");
+    }
+
+    private static void later(Runnable report) {
+        new Handler(Looper.getMainLooper()).postDelayed(report, LOAD_FAILURE_DELAY_MS);
     }
 }
