@@ -20,14 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.evnonex.challenge.PlanActivity;
-import com.evnonex.challenge.main_module_classes.billinglifecycleevents.BillingClientLifecycle;
 import com.evnonex.plankworkout.activities.AdvanceExercises;
 import com.evnonex.plankworkout.activities.DayActivity;
 import com.evnonex.plankworkout.activities.FitnessActivity;
 import com.evnonex.plankworkout.database.DatabaseOperations;
 import com.evnonex.plankworkout.subscription.Subscription;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 public class AdvancedWorkoutsTest extends AppTestBase {
-
-    @Before
-    public void freshBilling() {
-        // The lifecycle is a process-wide singleton; each test has an application of its own.
-        BillingClientLifecycle.INSTANCE = null;
-    }
 
     /**
      * The advanced workouts, opened from the plan chooser as the app opens them, once the remote

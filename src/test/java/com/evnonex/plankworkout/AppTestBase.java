@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.evnonex.challenge.main_module_classes.billinglifecycleevents.BillingClientLifecycle;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -20,14 +21,16 @@ import java.time.Duration;
 
 /**
  * Steps the tests share: screens are started from the intents the app itself sends, and the
- * Firebase instances are cleared after each test, since each test has an application of its own.
+ * Firebase instances and the billing lifecycle are cleared after each test, since each test has an
+ * application of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     @After
-    public void clearFirebase() {
+    public void clearSingletons() {
         FirebaseApp.clearInstancesForTest();
+        BillingClientLifecycle.INSTANCE = null;
     }
 
     /** Creates, starts and resumes the activity that the intent names, and runs what it posted. */
