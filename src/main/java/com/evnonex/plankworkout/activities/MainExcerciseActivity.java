@@ -606,11 +606,11 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             public void onClick(View view) {
                 try {
                     // The back-press interstitial is shown only to non-purchased users who have no
-                    // dialog_flag_custom in the timer preferences and whose
+                    // dialog_flag_custom in the default preferences and whose
                     // inter_mainexerdialog_yesbtn is "1". A null ad means none loaded, and the
                     // activity still finishes.
                     if (!MainExcerciseActivity.isPurchased(MainExcerciseActivity.this)
-                            && !MainExcerciseActivity.getTimerPrefs(MainExcerciseActivity.this).getBoolean("dialog_flag_custom", false)
+                            && !MainExcerciseActivity.this.prefs.getBoolean("dialog_flag_custom", false)
                             && MainExcerciseActivity.this.prefs.getString("inter_mainexerdialog_yesbtn", "1").equals("1")) {
                         InterstitialAd backPressInterstitial = MainExcerciseActivity.this.backPressAd;
                         if (backPressInterstitial != null) {
@@ -1794,12 +1794,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 MainExcerciseActivity.getProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick++);
                 MainExcerciseActivity.getTopProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick);
                 MainExcerciseActivity.this.remainingTime = millisUntilFinished;
-                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.getCountText(MainExcerciseActivity.this));
+                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.getCountText(MainExcerciseActivity.this).getText());
                 try {
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
                     MainExcerciseActivity.setExcName(MainExcerciseActivity.this, current.getExcName().replace("_", " "));
                     MainExcerciseActivity.getExcNameView(MainExcerciseActivity.this).setText(MainExcerciseActivity.getExcName2(MainExcerciseActivity.this));
-                    if (current.getImageIdList().length < 1) {
+                    if (current.getImageIdList().length <= 1) {
                         MainExcerciseActivity.getTvProgressMax(MainExcerciseActivity.this).setText("/" + current.getExcCycles() + "s");
                     } else {
                         MainExcerciseActivity.getTvProgressMax(MainExcerciseActivity.this).setText("/" + current.getExcCycles());
@@ -1938,7 +1938,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                         // The completion interstitial is shown over the newly started completion
                         // screen, and then this activity finishes.
                         if (!MainExcerciseActivity.isPurchased(mainExcerciseActivity)
-                                && !MainExcerciseActivity.getTimerPrefs(mainExcerciseActivity).getBoolean("dialog_flag_custom", false)
+                                && !mainExcerciseActivity.prefs.getBoolean("dialog_flag_custom", false)
                                 && mainExcerciseActivity.prefs.getString("inter_day_completion", "1").equals("1")) {
                             InterstitialAd completionInterstitial = mainExcerciseActivity.completionAd;
                             if (completionInterstitial != null) {
