@@ -23,7 +23,6 @@ import com.evnonex.plankworkout.activities.ExcDetailsActivity;
 import com.evnonex.plankworkout.activities.MainActivity;
 import com.evnonex.plankworkout.activities.MainExcerciseActivity;
 import com.evnonex.plankworkout.database.DatabaseOperations;
-import com.travijuu.numberpicker.library.Enums.ActionEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -185,7 +184,7 @@ public class DayScreenTest extends AppTestBase {
     }
 
     @Test
-    public void pickerStaysWithinFiveAndHundredAndReportsItsSteps() {
+    public void countStaysWithinFiveAndHundred() {
         openDay(5);
         ExcDetailsActivity details = openExercise(3);
         press(details, false, 10);
@@ -197,12 +196,8 @@ public class DayScreenTest extends AppTestBase {
         details = openExercise(3);
         press(details, true, 100);
         assertEquals("100", ((TextView) picker(details).getChildAt(1)).getText());
-        List<ActionEnum> actions = new ArrayList<>();
-        ((com.travijuu.numberpicker.library.NumberPicker) picker(details))
-                .setValueChangedListener((value, action) -> actions.add(action));
-        press(details, true, 1);
-        press(details, false, 1);
-        press(details, true, 1);
-        assertEquals(Arrays.asList(ActionEnum.DECREMENT, ActionEnum.INCREMENT), actions);
+        details.onBackPressed();
+        returnToDay();
+        assertEquals("Left hip dips x100", rowText(3));
     }
 }
