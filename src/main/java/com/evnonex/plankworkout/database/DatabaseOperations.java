@@ -206,19 +206,8 @@ public class DatabaseOperations {
     }
 
     private double readNumber(String table, String day, String column) {
-        double value = 0;
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        try {
-            Cursor cursor = queryDay(db, table, day, column);
-            if (cursor.moveToFirst()) {
-                value = cursor.getDouble(0);
-            }
-            cursor.close();
-        } catch (SQLiteException e) {
-            e.printStackTrace();
-        }
-        db.close();
-        return value;
+        String value = readString(table, day, column);
+        return value == null ? 0 : Double.parseDouble(value);
     }
 
     private String readString(String table, String day, String column) {
