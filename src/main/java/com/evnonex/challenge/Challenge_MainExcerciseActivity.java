@@ -773,7 +773,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                 try {
                     currentExcName = challenges.get(excCouner).getExcName().replace("_", " ");
                     getExcNameView(Challenge_MainExcerciseActivity.this).setText(currentExcName);
-                    if (challenges.get(excCouner).getImageIdArray().length<1){
+                    if (challenges.get(excCouner).getImageIdArray().length<=1){
                         getProgressMax(Challenge_MainExcerciseActivity.this).setText("/" + challenges.get(excCouner).getCycle()+"s");
                     }else {
                         getProgressMax(Challenge_MainExcerciseActivity.this).setText("/" + challenges.get(excCouner).getCycle());

@@ -142,8 +142,10 @@ public class ChallengePlansTest extends AppTestBase {
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btnNo).performClick();
         assertFalse(exit.isShowing() || workout.isFinishing());
-        // ready 12 s and 31 frames of 2.5 s, then the rest screen and its settings dialog
-        idle(12_000 + 31 * 2500 + 1_000);
+        // ready 12 s and 31 frames of 2.5 s (a one-frame hold counts seconds), then the rest screen and its settings dialog
+        idle(12_000 + 2500);
+        assertEquals("/31s", ((TextView) workout.findViewById(R.id.challtv_progress_max)).getText().toString());
+        idle(30 * 2500 + 1_000);
         assertEquals(View.VISIBLE, workout.findViewById(R.id.challrestScreen).getVisibility());
         workout.findViewById(R.id.restframe_timer_chalen).performClick();
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -247,6 +249,17 @@ public class ChallengePlansTest extends AppTestBase {
         idle(0);
         assertTrue(db().getPlanList().isEmpty());
         assertEquals(View.VISIBLE, plans.findViewById(R.id.plantext).getVisibility());
-        assertEquals(Challengeactivity.class.getName(), name(plans, "Arms").getComponent().getClassName());
+        Intent opened = name(plans, "Arms");
+        assertEquals(Challengeactivity.class.getName(), opened.getComponent().getClassName());
+
+        // a tap below the picker's last exercise (the adapter's hidden row) opens nothing
+        Activity editor = start(opened);
+        editor.findViewById(R.id.addbutton).performClick();
+        RecyclerView exercises = start(shadowOf(editor).getNextStartedActivity()).findViewById(R.id.challrecyclerAllDaysList);
+        exercises.scrollToPosition(exercises.getAdapter().getItemCount() - 1);
+        idle(100);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(exercises.getChildAt(exercises.getChildCount() - 1));
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }

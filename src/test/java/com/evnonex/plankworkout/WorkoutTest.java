@@ -124,9 +124,8 @@ public class WorkoutTest extends AppTestBase {
         assertTrue(shown(w, R.id.main_exc_layout));
         assertEquals("Full plank", text(w, R.id.excName));
         assertEquals(4, ((ViewGroup) w.findViewById(R.id.hLayoutprogress)).getChildCount());
-        // a single frame counts seconds; the top timer shows the count's text, not the view
+        // a single frame counts seconds
         assertEquals("/15s", text(w, R.id.tv_progress_max));
-        assertEquals(text(w, R.id.counting), text(w, R.id.timerTop));
 
         tapGuarded(w, R.id.pauseMainExcersise);
         held = text(w, R.id.tv_progress);

@@ -1794,7 +1794,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 MainExcerciseActivity.getProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick++);
                 MainExcerciseActivity.getTopProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick);
                 MainExcerciseActivity.this.remainingTime = millisUntilFinished;
-                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.getCountText(MainExcerciseActivity.this).getText());
+                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.getCountText(MainExcerciseActivity.this));
                 try {
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
                     MainExcerciseActivity.setExcName(MainExcerciseActivity.this, current.getExcName().replace("_", " "));

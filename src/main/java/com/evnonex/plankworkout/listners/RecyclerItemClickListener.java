@@ -33,12 +33,13 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     /**
      * Every event goes through the detector; it answers true only on the up event that ends a
-     * single tap. A tap between rows, or on a row being removed (NO_POSITION), is ignored.
+     * single tap. A tap between rows, on a row that the adapter hid, or on a row being removed
+     * (NO_POSITION), is ignored.
      */
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (gestureDetector.onTouchEvent(e) && child != null && listener != null) {
+        if (gestureDetector.onTouchEvent(e) && child != null && child.getVisibility() == View.VISIBLE && listener != null) {
             int position = rv.getChildAdapterPosition(child);
             if (position != RecyclerView.NO_POSITION) {
                 listener.OnItem(child, position);
