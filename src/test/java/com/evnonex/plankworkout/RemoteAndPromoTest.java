@@ -1,6 +1,8 @@
 package com.evnonex.plankworkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.net.InetSocketAddress;
@@ -34,6 +37,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Remote settings (job 12), the cross-promotion list (job 13) and push messages (job 11). */
@@ -69,18 +73,45 @@ public class RemoteAndPromoTest extends AppTestBase {
         assertTrue(!prefs().getBoolean("purchased", false));
     }
 
-    @Test
-    public void fetchedAppsShowOnTheCompletionScreenWithoutThisApp() throws Exception {
+    private final AtomicInteger served = new AtomicInteger();
+
+    /** Serves stubs/promo, or an empty promotion list for every path, as the promotion server. */
+    private HttpServer promoServer(boolean emptyList) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Path file = Paths.get("stubs/promo", exchange.getRequestURI().getPath());
-            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            byte[] body = emptyList ? "{\"item_array\": []}".getBytes()
+                    : Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
             exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             exchange.getResponseBody().write(body);
             exchange.close();
+            served.incrementAndGet();
         });
         server.start();
         System.setProperty("promo.root.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
+    }
+
+    @Test
+    public void anEmptyPromotionListIsNotStored() throws Exception {
+        HttpServer server = promoServer(true);
+        try {
+            follow(splash());
+            await(() -> served.get() > 0);
+            for (int i = 0; i < 20; i++) {
+                idle(50);
+                Thread.sleep(20);
+            }
+        } finally {
+            System.clearProperty("promo.root.url");
+            server.stop(0);
+        }
+        assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).contains("json_string"));
+    }
+
+    @Test
+    public void fetchedAppsShowOnTheCompletionScreenWithoutThisApp() throws Exception {
+        HttpServer server = promoServer(false);
         SharedPreferences user = app.getSharedPreferences("user", Context.MODE_PRIVATE);
         try {
             Activity home = follow(splash());
@@ -132,8 +163,12 @@ public class RemoteAndPromoTest extends AppTestBase {
         assertEquals(CrossPromoMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/icons/icon.png", open.getStringExtra("app_banner_url"));
 
-        Intent store = shadowOf(start(open)).getNextStartedActivity();
+        ActivityController<CrossPromoMainActivity> home = Robolectric.buildActivity(CrossPromoMainActivity.class, open).setup();
+        Intent store = shadowOf(home.get()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.stepcounter", store.getDataString());
+        // a rotation does not open it again
+        home.recreate();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     private Activity splash() {

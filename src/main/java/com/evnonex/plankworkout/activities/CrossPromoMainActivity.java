@@ -36,22 +36,24 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         new FirebaseRemote(this).fetchRemoteConfig_loadingad();
         fetchCrossPromotion();
         findViewById(R.id.start_training).setOnClickListener(v -> startActivity(new Intent(this, FitnessActivity.class)));
-        // A push message's notification opens this screen with the promoted app's package.
+        // A push message's notification opens this screen with the promoted app's package; a
+        // re-created screen (a rotation) does not open the store page again.
         String appPackage = getIntent().getStringExtra(Constants.APP_PACKAGE_NAME);
-        if (appPackage != null) {
+        if (appPackage != null && savedInstanceState == null) {
             new CommonMethods(this).actionView("https://play.google.com/store/apps/details?id=" + appPackage);
         }
     }
 
     /**
-     * Stores the promoted apps as "json_string" in the "user" preferences, where the rest and
-     * completion screens read them.
+     * Stores the promoted apps, when there are any, as "json_string" in the "user" preferences,
+     * where the rest and completion screens read them.
      */
     private void fetchCrossPromotion() {
         RetroClient.getApiService().getMyJSON().enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(@NonNull Call<CrossPromotionList> call, @NonNull Response<CrossPromotionList> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getAppsList() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().getAppsList() != null
+                        && !response.body().getAppsList().isEmpty()) {
                     getSharedPreferences("user", MODE_PRIVATE).edit()
                             .putString("json_string", new Gson().toJson(response.body().getAppsList())).apply();
                 }
