@@ -1,16 +1,20 @@
 package com.evnonex.plankworkout.activities;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.evnonex.plankworkout.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Requests a native ad for a screen's container. A failed load leaves the container empty and
@@ -30,13 +34,23 @@ public class AdmobAds {
     }
 
     /**
-     * Requests a native ad; a loaded ad is held until destroyAdObject.
+     * Requests a native ad; a loaded ad shows in the container, with its headline, and is held
+     * until destroyAdObject.
      */
     public void refreshAd() {
         AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(ad -> {
                     destroyAdObject();
                     nativeAd = ad;
+                    if (container != null) {
+                        NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_native, container, false);
+                        TextView headline = adView.findViewById(R.id.ad_headline);
+                        headline.setText(ad.getHeadline());
+                        adView.setHeadlineView(headline);
+                        adView.setNativeAd(ad);
+                        container.addView(adView);
+                        container.setVisibility(View.VISIBLE);
+                    }
                 })
                 .withAdListener(new AdListener() {
                     @Override

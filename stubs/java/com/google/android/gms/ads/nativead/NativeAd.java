@@ -3,11 +3,16 @@
 package com.google.android.gms.ads.nativead;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * An ad whose parts the app lays out itself.
  */
 public abstract class NativeAd {
+
+    /** The ad's main text. */
+    @Nullable
+    public abstract String getHeadline();
 
     /** Releases the ad. */
     public abstract void destroy();
