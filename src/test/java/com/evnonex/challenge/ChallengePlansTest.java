@@ -142,7 +142,8 @@ public class ChallengePlansTest extends AppTestBase {
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btnNo).performClick();
         assertFalse(exit.isShowing() || workout.isFinishing());
-        // ready 12 s and 31 frames of 2.5 s (a one-frame hold counts seconds), then the rest screen and its settings dialog
+        // ready 12 s and 31 frames of 2.5 s (a one-frame hold counts seconds), then the rest
+        // screen and its settings dialog
         idle(12_000 + 2500);
         assertEquals("/31s", ((TextView) workout.findViewById(R.id.challtv_progress_max)).getText().toString());
         idle(30 * 2500 + 1_000);
