@@ -53,7 +53,7 @@ public class Challenge_CompletionExcActivity extends Activity {
     public NestedScrollView scrollView;
     public List<AppsList> apps;
     public ImageView shareImage;
-    private boolean premiumBanners = true;
+    private volatile boolean premiumBanners = true;
 
     /**
      * Removes entries whose package matches this app's own package, compared case-insensitively,
@@ -63,7 +63,7 @@ public class Challenge_CompletionExcActivity extends Activity {
         for(int i=0;i<listApps.size();i++){
             AppsList item = listApps.get(i);
             if(item.getAppPackage().equalsIgnoreCase(context.getPackageName()) ){
-                listApps.remove(i);
+                listApps.remove(i--);
             }
         }
     }
@@ -148,14 +148,16 @@ public class Challenge_CompletionExcActivity extends Activity {
         // A missing "challstartTime" defaults to 0, so the difference is measured from the epoch.
         long diffTime = endTime - getIntent().getLongExtra("challstartTime", 0);
         long totalSeconds = diffTime / 1000;
-        // Previously accumulated minutes and seconds from the extras are added after the split, so
-        // seconds can pass 59. For example, 150000 ms elapsed gives 2 min 30 s; with
-        // challminutesMain 1 and challsecondsMain 45 the result is 3 min 75 s.
+        // Previously accumulated minutes and seconds from the extras are added after the split,
+        // and seconds past 59 carry into minutes. For example, 150000 ms elapsed gives 2 min 30 s;
+        // with challminutesMain 1 and challsecondsMain 45 the result is 4 min 15 s.
         long minutes = totalSeconds / (60) + getIntent().getLongExtra("challminutesMain", 0);
         long seconds = totalSeconds % (60) + getIntent().getLongExtra("challsecondsMain", 0);
+        minutes += seconds / 60;
+        seconds %= 60;
 
-        // No zero padding: 2 minutes 5 seconds shows as "2:5".
-        durationText.setText(minutes + ":" + seconds);
+        // Seconds are zero-padded: 2 minutes 5 seconds shows as "2:05".
+        durationText.setText(minutes + ":" + String.format("%02d", seconds));
         exerciseNumberText.setText("" + totalExercises);
         String dayValue = Objects.requireNonNull(getIntent().getExtras()).getString("challmainday");
         tv_plans.setText(dayValue);
@@ -167,11 +169,13 @@ public class Challenge_CompletionExcActivity extends Activity {
                 if (getPremiumBanners(Challenge_CompletionExcActivity.this)){
                     setPremiumBanners(Challenge_CompletionExcActivity.this, false);
                     // Each accepted tap starts a new Timer. The flag is restored on the Timer's
-                    // own thread, not the UI thread.
-                    new Timer().schedule(new TimerTask() {
+                    // own thread, not the UI thread, and the Timer then ends its thread.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run () {
                             setPremiumBanners(Challenge_CompletionExcActivity.this, true);
+                            timer.cancel();
                         }
                     }, 1000);
                     shareApp();

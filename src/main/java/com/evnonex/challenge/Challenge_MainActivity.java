@@ -268,6 +268,7 @@ public class Challenge_MainActivity extends AppCompatActivity {
             wData.setImageIdList(imageArrayIds);
 
             workouts.add(wData);
+            imageArray.recycle();
         }
         return workouts;
     }
@@ -332,11 +333,13 @@ public class Challenge_MainActivity extends AppCompatActivity {
                       if(isPremiumBanners(Challenge_MainActivity.this)) {
                           setPremiumBanners(Challenge_MainActivity.this, false);
                           // The timer callback runs off the main thread. It only flips the flag
-                          // back, so taps are accepted again one second later.
-                          new Timer().schedule(new TimerTask() {
+                          // back, so taps are accepted again one second later, and ends the timer.
+                          final Timer timer = new Timer();
+                          timer.schedule(new TimerTask() {
                               @Override
                               public void run() {
                                   setPremiumBanners(Challenge_MainActivity.this, true);
+                                  timer.cancel();
                               }
                           }, 1000);
 

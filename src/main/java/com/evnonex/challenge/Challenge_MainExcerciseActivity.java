@@ -315,7 +315,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
     /**
      * This runs the ready countdown before the first exercise. ms is 10000 on start, or the last
-     * stored time left when the play button restarts it. onFinish shows the exercise layout and
+     * stored time left less 2000 when the play button restarts it. onFinish shows the exercise layout and
      * starts exercise excCouner.
      */
     public void readyToGoFun(final long ms) {
@@ -486,6 +486,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         }
 
         WorkoutData1.setImageIdList(imageIdList);
+        imgs.recycle();
         animImageFull.startAnimation();
     }
 
@@ -594,6 +595,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         }
 
         WorkoutData1.setImageIdList(imageIdList);
+        imgs.recycle();
         nextExcAnimation.startAnimation();
         // The rest length is always reread from "resttime" here. The default of 25 s gives 27000
         // ms, and the progress max of 25 matches the first shown count, (26999 - 1000) / 1000 =
@@ -1113,7 +1115,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
     private void ReomveExistingAppsListPkgName(List<AppsList> appsLists) {
         for (int i = 0; i < appsLists.size(); i++) {
             if ((appsLists.get(i).getAppPackage()).equalsIgnoreCase(appContext.getPackageName())) {
-                appsLists.remove(i);
+                appsLists.remove(i--);
             }
         }
     }
@@ -1409,9 +1411,12 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         if (restTimer != null) {
             restTimer.cancel();
         }
-        // This shifts the parity of playToggleCount. From 0, while the ready countdown was
-        // running, it becomes -1, so the next play tap restarts the cancelled countdown.
-        --playToggleCount;
+        // While the ready countdown was running (even count) this shifts the parity of
+        // playToggleCount: 0 becomes -1, so the next play tap restarts the cancelled countdown. A
+        // countdown already paused by the play button stays odd, so one tap resumes it.
+        if (playToggleCount % 2 == 0) {
+            --playToggleCount;
+        }
         stopSpeaking();
         playPause.setImageResource(R.drawable.play);
         resumeMainExcersise.setVisibility(View.VISIBLE);
@@ -1593,13 +1598,14 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
             } else if (v.getId() == R.id.challfloatingPlay) {
                 // The parity of playToggleCount picks the action: even pauses the ready countdown,
                 // odd restarts it from readyToGoMillis. Java keeps the sign in %, so -1 % 2 is -1
-                // and takes the restart branch.
+                // and takes the restart branch. readyToGoMillis already holds the 2000 ms that
+                // readyToGoFun adds, so it is taken off to go on from the count shown.
                 if (playToggleCount % 2 == 0) {
                     playPause.setImageResource(R.drawable.play);
                     readyToGoTimer.cancel();
                 } else {
                     playPause.setImageResource(R.drawable.pause);
-                    readyToGoFun(readyToGoMillis);
+                    readyToGoFun(readyToGoMillis - 2000);
                 }
                 ++playToggleCount;
                 return;

@@ -145,9 +145,8 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
                 } else {
                     getCycle = defaultReadyTimer;
                 }
-                // This writes the bare number with no "x" or "s" suffix. The suffix only returns
-                // when the row is bound again.
-                holder.rotationText.setText(String.format("%d", getCycle));
+                // The same "x" or "s" suffix as a bound row.
+                holder.rotationText.setText(cycle > 1 ? "x" + getCycle : getCycle + "s");
                 callback.onCycleUpdate(getCycle, position,dbItemId);
                 dialog.dismiss();
             }
@@ -248,6 +247,7 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             holder.animationView.addImageFrame(imageResIds[i]);
         }
         data.setImageIdList(imageResIds);
+        typedArray.recycle();
         holder.animationView.startAnimation();
 
         // cycle is captured per bind so the click listeners below use this row's frame count.

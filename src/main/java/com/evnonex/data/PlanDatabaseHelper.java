@@ -134,7 +134,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             d = db.query(EXC_DAY_TABLE, null
-                    , null, null, null, null, "planName" + planName);
+                    , "planName" + " = ?", new String[]{planName}, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,6 +390,9 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
 
                 return isUpdated;
 
+            }
+            if (c != null) {
+                c.close();
             }
 
             return insert(entity);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnonex.data.PlanDatabaseHelper;
 import com.evnonex.plankworkout.AppTestBase;
@@ -132,6 +133,7 @@ public class ChallengePlansTest extends AppTestBase {
         List<Challenge> stored = db().getExcListByPlanName("Core");
         assertEquals(2, stored.size());
         assertEquals("Core", stored.get(1).getPlanname());
+        assertEquals(1, db().getExcByPlanName("Core").getCount());
 
         Activity editor = openPlan(plans, 0);
         assertEquals(View.GONE, editor.findViewById(R.id.add).getVisibility());
@@ -142,9 +144,27 @@ public class ChallengePlansTest extends AppTestBase {
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btnNo).performClick();
         assertFalse(exit.isShowing() || workout.isFinishing());
-        // ready 12 s and 31 frames of 2.5 s (a one-frame hold counts seconds), then the rest
-        // screen and its settings dialog
-        idle(12_000 + 2500);
+        // play pauses the ready countdown and goes on from the count shown; one tap does so after
+        // the screen was left paused
+        idle(3000);
+        TextView count = workout.findViewById(R.id.challcounting);
+        View play = workout.findViewById(R.id.challfloatingPlay);
+        play.performClick();
+        String held = count.getText().toString();
+        play.performClick();
+        idle(0);
+        assertEquals(held, count.getText().toString());
+        idle(1000);
+        play.performClick();
+        held = count.getText().toString();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(workout);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(workout);
+        play.performClick();
+        idle(1000);
+        assertNotEquals(held, count.getText().toString());
+        // ready 12 s in all and 31 frames of 2.5 s (a one-frame hold counts seconds), then the
+        // rest screen and its settings dialog
+        idle(7_000 + 2500);
         assertEquals("/31s", ((TextView) workout.findViewById(R.id.challtv_progress_max)).getText().toString());
         idle(30 * 2500 + 1_000);
         assertEquals(View.VISIBLE, workout.findViewById(R.id.challrestScreen).getVisibility());
@@ -158,6 +178,10 @@ public class ChallengePlansTest extends AppTestBase {
         assertEquals(Challenge_CompletionExcActivity.class, done.getClass());
         assertEquals("2", ((TextView) done.findViewById(R.id.challcongrts_ExNo)).getText().toString());
         assertEquals("Core", ((TextView) done.findViewById(R.id.tv_plans)).getText().toString());
+        // time brought from pauses adds up with a carry: 2:05 and 1:55 make 4:00
+        Activity timed = start(new Intent(done.getIntent()).putExtra("challstartTime", System.currentTimeMillis() - 125_000)
+                .putExtra("challminutesMain", 1L).putExtra("challsecondsMain", 55L));
+        assertTrue(((TextView) timed.findViewById(R.id.challcongrts_duration)).getText().toString().matches("4:0[0-4]"));
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(2, sent.size());
