@@ -26,6 +26,7 @@ import com.evnonex.plankworkout.database.DatabaseOperations;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,15 @@ public class DayScreenTest extends AppTestBase {
         assertEquals("Day 6", prefs().getString("dayInMainExc", null));
         assertEquals(0f, prefs().getFloat("progress", -1), 0f);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dayWithoutValidStoredCountsStillListsItsExercises() {
+        start(MainActivity.class);
+        new DatabaseOperations(RuntimeEnvironment.getApplication()).insertExcCycles("Day 6", "not json");
+        openDay(5);
+        assertEquals("Elbow plank 0s", rowText(0));
+        assertEquals("Right hip dips x0", rowText(4));
     }
 
     @Test

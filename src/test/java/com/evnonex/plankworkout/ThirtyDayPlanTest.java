@@ -306,6 +306,8 @@ public class ThirtyDayPlanTest extends AppTestBase {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         navigationButton(main, R.id.ex_time_toolbar).performClick();
         assertEquals(View.GONE, card.getVisibility());
+        // the picker's time, already passed with its seconds zeroed, rings first tomorrow
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(prefs().getInt("notification_hour", -1), at.get(Calendar.HOUR_OF_DAY));

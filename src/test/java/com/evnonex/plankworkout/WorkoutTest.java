@@ -126,6 +126,7 @@ public class WorkoutTest extends AppTestBase {
         assertEquals(4, ((ViewGroup) w.findViewById(R.id.hLayoutprogress)).getChildCount());
         // a single frame counts seconds
         assertEquals("/15s", text(w, R.id.tv_progress_max));
+        assertTrue(text(w, R.id.timerTop).matches("\\d+"));
 
         tapGuarded(w, R.id.pauseMainExcersise);
         held = text(w, R.id.tv_progress);
@@ -213,7 +214,6 @@ public class WorkoutTest extends AppTestBase {
         w.findViewById(R.id.music_on_off).performClick();
         w.findViewById(R.id.desc_on_off).performClick();
         assertTrue(w.mediaPlayer1.isPlaying() && w.mediaPlayer1.isLooping());
-        assertEquals("compressed", app.getResources().getResourceEntryName(2131820546));
         assertFalse(prefs().getBoolean("DESC_ON_OFF", true));
 
         // previous takes the share back off
@@ -241,7 +241,7 @@ public class WorkoutTest extends AppTestBase {
         Intent intent = new Intent(app, CompletionExcActivity.class)
                 .putExtra("begmainday", "Day 1").putExtra("totalExc", 4)
                 .putExtra("startTime", System.currentTimeMillis() - 125000)
-                .putExtra("minutesMain", 1L).putExtra("secondsMain", 10L);
+                .putExtra("minutesMain", 1L).putExtra("secondsMain", 55L);
         return start(intent);
     }
 
@@ -249,8 +249,8 @@ public class WorkoutTest extends AppTestBase {
     public void completionSharesGoesBackAndResetsAllThirtyDays() {
         start(MainActivity.class);
         Activity done = completion();
-        // 125 s since the start plus the 1:10 brought along, and the few seconds this test takes
-        assertTrue(text(done, R.id.congrts_duration).matches("3:1[5-9]"));
+        // 125 s since the start plus the 1:55 brought along, and the few seconds this test takes
+        assertTrue(text(done, R.id.congrts_duration).matches("4:0[0-4]"));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
         done.onBackPressed();

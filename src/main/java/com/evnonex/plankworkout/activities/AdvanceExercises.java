@@ -214,6 +214,7 @@ public class AdvanceExercises extends AppCompatActivity implements
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 AbsWomenApplication.inter_adOverlap = false;
                                 interstitial = null;
+                                finish();
                             }
 
                             @Override
@@ -225,6 +226,7 @@ public class AdvanceExercises extends AppCompatActivity implements
                             public void onAdDismissedFullScreenContent() {
                                 AbsWomenApplication.inter_adOverlap = false;
                                 interstitial = null;
+                                finish();
                             }
                         });
 

@@ -160,10 +160,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * Shows the ad if one isn't already showing.
      */
     public void showAdIfAvailable() {
-        // Only show ad if there is not already an app open ad currently showing
-        // and an ad is available.
+        // Only show ad if there is not already an app open ad currently showing,
+        // an ad is available and an activity is there to show it.
 
-        if (!isShowingAd && isAdAvailable()) {
+        if (!isShowingAd && isAdAvailable() && currentActivity != null) {
 
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {

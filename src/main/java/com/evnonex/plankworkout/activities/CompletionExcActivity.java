@@ -75,7 +75,7 @@ public class CompletionExcActivity extends Activity {
 	private boolean flag;
 	private RecyclerView recyclerView;
 	private LinearLayout nativeAdContainer;
-	private boolean premiumBanners = true;
+	private volatile boolean premiumBanners = true;
 	private int daysCompletionConter = 0,shareConter=0;
 	private List<WorkoutData> workoutDataList;
 	private LayoutInflater inflater;
@@ -176,15 +176,18 @@ public class CompletionExcActivity extends Activity {
 		final long millis = System.currentTimeMillis() - intent.getLongExtra("startTime", 0);
 		long seconds = (millis / 1000);
 
-		// Adds this session's elapsed time to the minutes and seconds passed in. For example, 125
-		// s elapsed with minutesMain 3 and secondsMain 10 shows "5:15".
+		// Adds this session's elapsed time to the minutes and seconds passed in, carrying seconds
+		// past 59 into minutes. For example, 125 s elapsed with minutesMain 3 and secondsMain 10
+		// shows "5:15", and with secondsMain 55 "6:00".
 		long minutes = (seconds / 60)
 				+ intent.getLongExtra("minutesMain", 0);
 
 		long seconds2 = (seconds % 60)
 				+ intent.getLongExtra("secondsMain", 0);
+		minutes += seconds2 / 60;
+		seconds2 %= 60;
 
-		textViewTotaTime.setText(minutes + ":" + seconds2);
+		textViewTotaTime.setText(minutes + ":" + String.format("%02d", seconds2));
 		textViewTotExc.setText(String.valueOf(totalExc));
 		// The begmainday extra must be present and hold at least two space-separated words. "Day
 		// 7" gives "7"; a single word throws.
@@ -199,14 +202,16 @@ public class CompletionExcActivity extends Activity {
 		imageViewShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Ignores taps for one second. The Timer clears the flag on its own thread.
+				// Ignores taps for one second. The Timer clears the flag on its own thread, then
+				// ends.
 				if (premiumBanners) {
 					premiumBanners = false;
-					Timer buttonTimer = new Timer();
+					final Timer buttonTimer = new Timer();
 					buttonTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							premiumBanners = true;
+							buttonTimer.cancel();
 						}
 					}, 1000);
 
@@ -454,7 +459,7 @@ public class CompletionExcActivity extends Activity {
 	private void ReomveExistingAppsListPkgName(List<AppsList> apps) {
 		for (int k = 0; k < apps.size(); k++) {
 			if (apps.get(k).getAppPackage().equalsIgnoreCase(context.getPackageName())) {
-				apps.remove(k);
+				apps.remove(k--);
 			}
 		}
 	}

@@ -204,6 +204,8 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 AbsWomenApplication.inter_adOverlap = false;
                                 setInterstitial(null);
+                                startActivity(getMainExcerciseIntent());
+                                finish();
                             }
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -335,15 +337,15 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
         String dayExcCycles = databaseOperations.getDayExcCycles(day);
         Log.e("TAG", "Day exc cycles: " + dayExcCycles);
         JSONObject jsonObject = null;
-        // Sized to the JSON's entry count, so the stored object needs at least as many entries as
-        // the day has exercises.
-        int[] jsonValues = new int[0];
+        // Sized to the day's exercise count, so a position the stored object lacks, or a day with
+        // no valid stored object, keeps 0 cycles.
+        int[] jsonValues = new int[dayExcSet.length];
         try {
             if (dayExcCycles != null) {
                 jsonObject = new JSONObject(dayExcCycles);
             }
             if (jsonObject != null) {
-                jsonValues = new int[jsonObject.length()];
+                jsonValues = new int[dayExcSet.length];
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -389,13 +391,13 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
         String[] dayExcSet = getResources().getStringArray(inapp_days[inappday_num - 1]);
         String dayExcCycles = databaseOperations.getDayExcCyclesInapp(day);
         JSONObject jsonObject = null;
-        int[] jsonValues = new int[0];
+        int[] jsonValues = new int[dayExcSet.length];
         try {
             if (dayExcCycles != null) {
                 jsonObject = new JSONObject(dayExcCycles);
             }
             if (jsonObject != null) {
-                jsonValues = new int[jsonObject.length()];
+                jsonValues = new int[dayExcSet.length];
             }
         } catch (Exception e) {
             e.printStackTrace();

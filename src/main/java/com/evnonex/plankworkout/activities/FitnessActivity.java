@@ -116,15 +116,17 @@ public class FitnessActivity extends AppCompatActivity {
                 }
 
                 // One-second tap guard: later taps are ignored until the timer sets premiumBanners
-                // back to true.
+                // back to true and ends.
                 if (premiumBanners) {
 
                     premiumBanners = false;
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             premiumBanners = true;
+                            timer.cancel();
                         }
                     }, 1000);
 
@@ -216,10 +218,12 @@ public class FitnessActivity extends AppCompatActivity {
 
                     premiumBanners = false;
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             premiumBanners = true;
+                            timer.cancel();
                         }
                     }, 1000);
 
@@ -233,10 +237,12 @@ public class FitnessActivity extends AppCompatActivity {
 
                     premiumBanners = false;
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             premiumBanners = true;
+                            timer.cancel();
                         }
                     }, 1000);
 
@@ -258,6 +264,14 @@ public class FitnessActivity extends AppCompatActivity {
     public void displayNativeAd() {
         admobAds = new AdmobAds(FitnessActivity.this, nativeAdContainer, Constants.ADMOB_AD_UNIT_SECONDSCREEN);
         admobAds.refreshAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (admobAds != null) {
+            admobAds.destroyAdObject();
+        }
+        super.onDestroy();
     }
 
     @Override

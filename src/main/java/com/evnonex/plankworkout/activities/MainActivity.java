@@ -336,10 +336,12 @@ public class MainActivity extends AppCompatActivity
             minute = picker.getCurrentMinute();
         }
 
-        // The picker's current time is stored as the reminder default. onBackPressed uses it when
-        // the user never confirms a time.
-        commonMethods.saveInt("notification_hour", hour, context);
-        commonMethods.saveInt("notification_minute", minute, context);
+        // Until the user confirms a time, the picker's current time is stored as the reminder
+        // default. onBackPressed uses it when the user never confirms a time.
+        if (!msharedPreferences.getBoolean("user_selection", false)) {
+            commonMethods.saveInt("notification_hour", hour, context);
+            commonMethods.saveInt("notification_minute", minute, context);
+        }
 
         // The reminder card appears only on the first launch. The flag is saved before the user
         // acts, so leaving without choosing still hides the card next time.
@@ -393,14 +395,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Schedules today's date at the given time. If that time has already passed, AlarmManager
-     * fires the alarm at once and then repeats it every INTERVAL_DAY.
+     * Schedules today's date at the given time, or tomorrow's if that time has already passed, and
+     * repeats it every INTERVAL_DAY.
      */
     public void setAlarm(int Hour, int Minute, int Second) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, Hour);
         calendar.set(Calendar.MINUTE, Minute);
         calendar.set(Calendar.SECOND, Second);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         Intent intent = new Intent(getApplicationContext(), NotificationReceiver.class);
         // The fixed request code 100 and the same receiver intent make every call match the same
@@ -837,6 +842,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(progressReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         // The first menu item is re-checked on every return to this screen.
         nav_view.getMenu().getItem(0).setChecked(true);
@@ -885,17 +896,19 @@ public class MainActivity extends AppCompatActivity
                     recyclerView.setAdapter(adapter);
 
                     // One completed day is removed from the count, and one day's share (4.348) is
-                    // taken off the shown percentage. For example, 43.48 becomes 39.13 and is
-                    // shown as 39%.
-                    daysCompletionConter--;
+                    // taken off the total. For example, 43.48 becomes 39.13 and is shown as 39%.
+                    // The count is days + days / 3, a multiple of four exactly when the completed
+                    // days were a multiple of three; then the rest-day credit goes too.
+                    daysCompletionConter -= daysCompletionConter % 4 == 0 ? 2 : 1;
+                    total_progress -= 4.348;
 
                     dayleft.setText((Constants.TOTAL_DAYS - daysCompletionConter) + " Days left");
 
                     // When the count reaches 0, the display is pinned to 0 so the subtraction
                     // cannot show a negative percentage.
                     if (daysCompletionConter > 0) {
-                        progressBar.setProgress((int) (total_progress - 4.348));
-                        percentScore1.setText((int) (total_progress - 4.348) + "%");
+                        progressBar.setProgress((int) total_progress);
+                        percentScore1.setText((int) total_progress + "%");
                     } else {
                         progressBar.setProgress(0);
                         percentScore1.setText("0%");

@@ -529,7 +529,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     private void ReomveExistingAppsListPkgName(List<AppsList> list) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getAppPackage().equalsIgnoreCase(this.context.getPackageName())) {
-                list.remove(i);
+                list.remove(i--);
             }
         }
     }
@@ -582,6 +582,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // The native ad loads only while online and when native_skippage is "1", which is the
         // default.
         if (isConnectedToInternet() && native_skippage.equals("1")) {
+            if (this.admobAdsObject != null) {
+                this.admobAdsObject.destroyAdObject();
+            }
             AdmobAds admobAds = new AdmobAds(this.context, this.nativeAdContainer, Constants.ADMOB_SINGLE_EXE_COMPLETED_AD_ID);
             this.admobAdsObject = admobAds;
             admobAds.refreshAd();
@@ -792,7 +795,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             if (mediaPlayer2 != null && !mediaPlayer2.isPlaying()) {
                 this.mediaPlayer1.reset();
                 try {
-                    this.mediaPlayer1.setDataSource(this.context, Uri.parse("android.resource://" + getPackageName() + "/2131820546"));
+                    this.mediaPlayer1.setDataSource(this.context, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.compressed));
                     this.mediaPlayer1.prepare();
                     this.mediaPlayer1.setLooping(true);
                     this.mediaPlayer1.start();
@@ -1408,7 +1411,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // Resuming restarts the rest countdown from the full duration, not from where it paused.
         // Because that equals restDuration, the rest announcement is spoken again. showRestScreen
         // rereads "resttime", so only saved values take effect.
-        this.restDuration = (long) this.mPreferences.getInt("resttime", 31);
+        this.rest_time_shared_pref = this.mPreferences.getInt("resttime", 25);
         this.restDuration = this.rest_time_shared_pref * 1000 + 2000;
         showRestScreen(this.restDuration);
     }
@@ -1718,12 +1721,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 MainExcerciseActivity.this.restSpoken = Boolean.FALSE;
                 try {
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
-                    // A multi-frame exercise lasts one frame duration per frame per cycle, plus
-                    // one extra frame. A single-frame exercise counts seconds. Example: 4 frames,
-                    // 10 cycles and 1500 ms frames give (40 + 1) * 1500 = 61500 ms. A single frame
-                    // with 30 cycles gives 31000 ms.
+                    // The bars count ticks, as calculateExTime does: one per frame per cycle, plus
+                    // one extra, at 1000 ms each whatever the frame duration. A single-frame
+                    // exercise counts seconds. Example: 4 frames and 10 cycles give (40 + 1) *
+                    // 1000 = 41000 ms. A single frame with 30 cycles gives 31000 ms.
                     MainExcerciseActivity.this.exerciseDuration = current.getImageIdList().length > 1
-                            ? (current.getImageIdList().length * current.getExcCycles() + 1) * MainExcerciseActivity.getFrameDuration(MainExcerciseActivity.this)
+                            ? (current.getImageIdList().length * current.getExcCycles() + 1) * 1000
                             : (current.getExcCycles() + 1) * 1000;
                     MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(0);
                     MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(8);
@@ -1794,7 +1797,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 MainExcerciseActivity.getProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick++);
                 MainExcerciseActivity.getTopProgressBar(MainExcerciseActivity.this).setProgress(MainExcerciseActivity.this.progressTick);
                 MainExcerciseActivity.this.remainingTime = millisUntilFinished;
-                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.getCountText(MainExcerciseActivity.this));
+                MainExcerciseActivity.getTimerTop(MainExcerciseActivity.this).setText("" + MainExcerciseActivity.this.cycleCount);
                 try {
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
                     MainExcerciseActivity.setExcName(MainExcerciseActivity.this, current.getExcName().replace("_", " "));
@@ -1889,11 +1892,11 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                             float excDayProgress = operations.getExcDayProgress(day);
                             MainExcerciseActivity.setProgress(mainExcerciseActivity, excDayProgress + MainExcerciseActivity.getProgress(mainExcerciseActivity));
                             // Equal shares need not sum to exactly 100 in floating point. Anything
-                            // from 98 up to an int value of 100 is stored as exactly 100. Example:
-                            // 3 exercises give 33.33... each, and the total of 99.99... is stored
-                            // as 100.
+                            // from 98 up to an int value of 100 is stored, and kept for onStop, as
+                            // exactly 100. Example: 3 exercises give 33.33... each, and the total
+                            // of 99.99... is stored as 100.
                             if (((int) MainExcerciseActivity.getProgress(mainExcerciseActivity)) <= 100 && MainExcerciseActivity.getProgress(mainExcerciseActivity) >= 98.0d) {
-                                operations.insertExcDayData(day, 100.0f);
+                                operations.insertExcDayData(day, (float) MainExcerciseActivity.setProgress(mainExcerciseActivity, 100.0d));
                             } else if (((int) MainExcerciseActivity.getProgress(mainExcerciseActivity)) <= 100) {
                                 operations.insertExcDayData(day, (float) MainExcerciseActivity.getProgress(mainExcerciseActivity));
                             }
@@ -1986,7 +1989,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             // only logged.
             this.mediaPlayer1.reset();
             try {
-                this.mediaPlayer1.setDataSource(this.context, Uri.parse("android.resource://" + getPackageName() + "/2131820546"));
+                this.mediaPlayer1.setDataSource(this.context, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.compressed));
                 this.mediaPlayer1.prepare();
                 this.mediaPlayer1.setLooping(true);
                 this.mediaPlayer1.start();
