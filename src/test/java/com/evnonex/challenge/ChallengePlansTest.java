@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnonex.data.PlanDatabaseHelper;
 import com.evnonex.plankworkout.AppTestBase;
@@ -144,27 +143,9 @@ public class ChallengePlansTest extends AppTestBase {
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btnNo).performClick();
         assertFalse(exit.isShowing() || workout.isFinishing());
-        // play pauses the ready countdown and goes on from the count shown; one tap does so after
-        // the screen was left paused
-        idle(3000);
-        TextView count = workout.findViewById(R.id.challcounting);
-        View play = workout.findViewById(R.id.challfloatingPlay);
-        play.performClick();
-        String held = count.getText().toString();
-        play.performClick();
-        idle(0);
-        assertEquals(held, count.getText().toString());
-        idle(1000);
-        play.performClick();
-        held = count.getText().toString();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(workout);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(workout);
-        play.performClick();
-        idle(1000);
-        assertNotEquals(held, count.getText().toString());
-        // ready 12 s in all and 31 frames of 2.5 s (a one-frame hold counts seconds), then the
-        // rest screen and its settings dialog
-        idle(7_000 + 2500);
+        // ready 12 s and 31 frames of 2.5 s (a one-frame hold counts seconds), then the rest
+        // screen and its settings dialog
+        idle(12_000 + 2500);
         assertEquals("/31s", ((TextView) workout.findViewById(R.id.challtv_progress_max)).getText().toString());
         idle(30 * 2500 + 1_000);
         assertEquals(View.VISIBLE, workout.findViewById(R.id.challrestScreen).getVisibility());

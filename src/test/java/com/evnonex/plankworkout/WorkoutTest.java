@@ -241,7 +241,7 @@ public class WorkoutTest extends AppTestBase {
         Intent intent = new Intent(app, CompletionExcActivity.class)
                 .putExtra("begmainday", "Day 1").putExtra("totalExc", 4)
                 .putExtra("startTime", System.currentTimeMillis() - 125000)
-                .putExtra("minutesMain", 1L).putExtra("secondsMain", 55L);
+                .putExtra("minutesMain", 1L).putExtra("secondsMain", 10L);
         return start(intent);
     }
 
@@ -249,8 +249,8 @@ public class WorkoutTest extends AppTestBase {
     public void completionSharesGoesBackAndResetsAllThirtyDays() {
         start(MainActivity.class);
         Activity done = completion();
-        // 125 s since the start plus the 1:55 brought along, and the few seconds this test takes
-        assertTrue(text(done, R.id.congrts_duration).matches("4:0[0-4]"));
+        // 125 s since the start plus the 1:10 brought along, and the few seconds this test takes
+        assertTrue(text(done, R.id.congrts_duration).matches("3:1[5-9]"));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
         done.onBackPressed();
