@@ -517,7 +517,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
     }
 
     /**
-     * This restarts the rest countdown at full length from rest_time_shared_pref, not from the
+     * This restarts the rest countdown at full length from the saved "resttime", not from the
      * time left at pause; 25 gives 27000 ms.
      */
     private void resumerestTimeScreenchall() {
@@ -525,7 +525,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
         pauseRestTime.setVisibility(View.VISIBLE);
         resumRestTime.setVisibility(View.GONE);
-        restDurationMillis = mPreferences.getInt("resttime", 31);
+        rest_time_shared_pref = mPreferences.getInt("resttime", 25);
         restDurationMillis = rest_time_shared_pref * 1000;
         restDurationMillis = restDurationMillis + 2000;
         startRestTimer(restDurationMillis);
@@ -1219,8 +1219,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                     a.dismiss();
                 }
 
-                // Closing without OK still restarts the rest, using whatever rest_time_shared_pref
-                // now holds.
+                // Closing without OK still restarts the rest, with the saved rest time.
                 resumeRestFromDialog(Challenge_MainExcerciseActivity.this);
             }
         });
@@ -1238,8 +1237,8 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         numberPickerFrameDuration.setValue(settheFrameDuration);
 
 
-        // A picker change only updates rest_time_shared_pref. Nothing is stored until OK, but the
-        // close button also resumes with the changed value.
+        // A picker change only updates rest_time_shared_pref. Nothing is stored until OK, and the
+        // close button resumes with the saved value.
         countdownNumberPicker.setValueChangedListener((value, action) -> onRestTimeChanged(value, action));
 
         numberPickerFrameDuration.setValueChangedListener(new ValueChangedListener() {
