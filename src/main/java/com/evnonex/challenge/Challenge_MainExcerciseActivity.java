@@ -315,8 +315,8 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
     /**
      * This runs the ready countdown before the first exercise. ms is 10000 on start, or the last
-     * stored time left less 2000 when the play button restarts it. onFinish shows the exercise layout and
-     * starts exercise excCouner.
+     * stored time left less 2000 when the play button restarts it. onFinish shows the exercise
+     * layout and starts exercise excCouner.
      */
     public void readyToGoFun(final long ms) {
         String excNameForSpeech;
