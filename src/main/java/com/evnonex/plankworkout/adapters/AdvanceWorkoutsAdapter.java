@@ -82,7 +82,7 @@ public class AdvanceWorkoutsAdapter extends RecyclerView.Adapter<AdvanceWorkouts
         public ViewHolder(@NonNull View view)
         {
             super(view);
-            this.bodyPartImage = (ImageView) view.findViewById(R.id.bodyPartImage);
+            this.bodyPartImage = view.findViewById(R.id.bodyPartImage);
         }
     }
 
@@ -202,7 +202,7 @@ public class AdvanceWorkoutsAdapter extends RecyclerView.Adapter<AdvanceWorkouts
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setCancelable(true);
 
-            Button unlock = (Button) dialog.findViewById(R.id.unlock_btn);
+            Button unlock = dialog.findViewById(R.id.unlock_btn);
 
             /*----------------------------------If purchased popup will open Unlocked------------------------------*/
 
@@ -213,7 +213,7 @@ public class AdvanceWorkoutsAdapter extends RecyclerView.Adapter<AdvanceWorkouts
             // The host is notified before the -1 check, so it also receives NO_POSITION when the
             // holder has left the adapter.
             anInterface.updateordelete(mPosition);
-            if (mPosition == -1)
+            if (mPosition == RecyclerView.NO_POSITION)
                 return;
             // With the custom flag set, the category opens directly in DayActivity and no dialog
             // is shown.
@@ -373,7 +373,7 @@ public class AdvanceWorkoutsAdapter extends RecyclerView.Adapter<AdvanceWorkouts
         mainDialog.setCancelable(true);
 
         /*----------PLAY THE VIDEO TO UNLOCK PLAN----------*/
-        Button vediobtnYes = (Button) mainDialog.findViewById(R.id.vediobtnYes);
+        Button vediobtnYes = mainDialog.findViewById(R.id.vediobtnYes);
 
         vediobtnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class AdvanceWorkoutsAdapter extends RecyclerView.Adapter<AdvanceWorkouts
         });
 
         /*----------CLOSE THE ALERT DIALOG----------*/
-        Button vediobtnNo = (Button) mainDialog.findViewById(R.id.vediobtnNo);
+        Button vediobtnNo = mainDialog.findViewById(R.id.vediobtnNo);
         vediobtnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
