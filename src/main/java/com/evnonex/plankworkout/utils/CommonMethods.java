@@ -47,9 +47,9 @@ public class CommonMethods {
     /**
      * Currency is fixed to USD here, whatever currency code the ad itself reported.
      */
-    private void LogTroasFirebaseAdRevenueEvent(float precisionDecimal) {
+    private void LogTroasFirebaseAdRevenueEvent(float revenue) {
         Bundle bundle = new Bundle();
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE, precisionDecimal);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         firebaseLogEvents("Daily_Ads_Revenue", bundle);
     }
@@ -81,8 +81,8 @@ public class CommonMethods {
         double revenue = adValue.getValueMicros() / 1000000.0;
         float TrueRoas = (float) (AbsWomenApplication.sharedPref.getFloat("TroasCache", 0) + revenue);
         if (TrueRoas >= 0.01) {
-            LogTroasFirebaseAdRevenueEvent((float) TrueRoas);
-            prefsEditor.putFloat("TroasCache", (float) 0);
+            LogTroasFirebaseAdRevenueEvent(TrueRoas);
+            prefsEditor.putFloat("TroasCache", 0);
         } else {
             prefsEditor.putFloat("TroasCache", TrueRoas);
         }
