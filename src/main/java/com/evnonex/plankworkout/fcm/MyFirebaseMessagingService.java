@@ -69,21 +69,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
     /**
-     * Posts on its own fixed channel id; url and url1 become the APP_PACKAGE_NAME and
+     * Posts on its own fixed channel id; packageName and bannerUrl become the APP_PACKAGE_NAME and
      * APP_BANNER_URL extras.
      */
-    public void generateNotification(String titleonBanner, String msg_content, String url, String url1) {
+    public void generateNotification(String titleonBanner, String msg_content, String packageName, String bannerUrl) {
         String AD_NOTIFICATION_CHANNEL_ID = "com.faceenhancer.android";
 
 
 
         Intent intent;
         intent = new Intent(this, CrossPromoMainActivity.class);
-        intent.putExtra(Constants.APP_PACKAGE_NAME, url);
-        intent.putExtra(Constants.APP_BANNER_URL, url1);
+        intent.putExtra(Constants.APP_PACKAGE_NAME, packageName);
+        intent.putExtra(Constants.APP_BANNER_URL, bannerUrl);
         // Request code 0 with UPDATE_CURRENT replaces the extras of an existing matching
-        // PendingIntent, so the latest url and url1 reach the activity.
-        PendingIntent i = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // PendingIntent, so the latest packageName and bannerUrl reach the activity.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(msg_content)
                     .setAutoCancel(true)
                     .setSound(alarSound)
-                    .setContentIntent(i)
+                    .setContentIntent(pendingIntent)
 
                     .build();
 
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(msg_content)
                     .setAutoCancel(true)
                     .setSound(alarSound)
-                    .setContentIntent(i);
+                    .setContentIntent(pendingIntent);
 
 
 
@@ -148,15 +148,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String url = null;
-        String url1 = null;
+        String packageName = null;
+        String bannerUrl = null;
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             Map<String, String> params = remoteMessage.getData();
             if (params.containsKey(Constants.APP_PACKAGE_NAME)) {
-                url = params.get(Constants.APP_PACKAGE_NAME);
-                url1 = params.get(Constants.APP_BANNER_URL);
+                packageName = params.get(Constants.APP_PACKAGE_NAME);
+                bannerUrl = params.get(Constants.APP_BANNER_URL);
             }
         }
 
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msg_content = remoteMessage.getNotification().getBody();
 
             String titleonBanner = remoteMessage.getNotification().getTitle();
-            generateNotification(titleonBanner, msg_content, url, url1);
+            generateNotification(titleonBanner, msg_content, packageName, bannerUrl);
         }
     }
 
