@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity
     private AllDayAdapter adapter;
     private ProgressBar progressBar;
     private GridLayoutManager manager;
-    private TextView dayleft, percentScore1;
+    private TextView dayleft, percentScore;
     private CommonMethods commonMethods;
     private ArrayList<String> arr;
     private ImageView dayhomebutton;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        percentScore1 = findViewById(R.id.percentScore);
+        percentScore = findViewById(R.id.percentScore);
         dayleft = findViewById(R.id.daysLeft);
         databaseOperations = new DatabaseOperations(this);
         boolean daysInserted = msharedPreferences.getBoolean("daysInserted", false);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity
 
         progressBar.setProgress((int) total_progress);
 
-        percentScore1.setText((int) total_progress + "%");
+        percentScore.setText((int) total_progress + "%");
         dayleft.setText((Constants.TOTAL_DAYS - daysCompletionConter) + " Days left");
 
         recyclerView = findViewById(R.id.recycler);
@@ -310,8 +310,8 @@ public class MainActivity extends AppCompatActivity
         // showRateDialog is used when showRateUsDialog returns false.
         if (daysCompletionConter > 4) {
             RateThisApp rateThisApp = new RateThisApp(MainActivity.this);
-            boolean b = rateThisApp.showRateUsDialog();
-            if (b == false) {
+            boolean rated = rateThisApp.showRateUsDialog();
+            if (rated == false) {
                 rateThisApp.showRateDialog(MainActivity.this, "com.evnonex.plankworkout", "Plank Workout");
             }
         }
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity
          * Reminder
          */
 
-        Toolbar toolbar1 = findViewById(R.id.ex_time_toolbar);
+        Toolbar reminderToolbar = findViewById(R.id.ex_time_toolbar);
         notificationlayout = findViewById(R.id.notification_layout);
 
         final TimePicker picker = findViewById(R.id.datePicker1);
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+        reminderToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the card from its toolbar still schedules the alarm at the stored time.
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity
             daysCompletionConter = daysCompletionConter + (daysCompletionConter / 3);
 
             progressBar.setProgress((int) total_progress);
-            percentScore1.setText((int) total_progress + "%");
+            percentScore.setText((int) total_progress + "%");
             dayleft.setText((Constants.TOTAL_DAYS - daysCompletionConter) + " Days left");
 
             adapter.notifyDataSetChanged();
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity
 
         // Only when the user has never confirmed a time is the alarm scheduled here, using the
         // stored default time.
-        if (!Boolean.valueOf(msharedPreferences.getBoolean("user_selection", false))) {
+        if (!msharedPreferences.getBoolean("user_selection", false)) {
             Log.d("ReminderCheck", "Reminder set in " + msharedPreferences.getInt("notification_hour", hour) + ":" +
                     msharedPreferences.getInt("notification_minute", minute) + ":" + 0);
 
@@ -908,10 +908,10 @@ public class MainActivity extends AppCompatActivity
                     // cannot show a negative percentage.
                     if (daysCompletionConter > 0) {
                         progressBar.setProgress((int) total_progress);
-                        percentScore1.setText((int) total_progress + "%");
+                        percentScore.setText((int) total_progress + "%");
                     } else {
                         progressBar.setProgress(0);
-                        percentScore1.setText("0%");
+                        percentScore.setText("0%");
                     }
 
                     Intent i = new Intent(MainActivity.this, DayActivity.class);
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity
         commonMethods.saveBoolean("daysInserted", false, context);
 
         // Resets exactly 30 days by label, so arr must hold at least 30 entries.
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < Constants.TOTAL_DAYS; i++) {
             String exc_id = arr.get(i);
 
             databaseOperations.insertExcDayData(exc_id, 0);
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity
         // After a full reset every day is 0, so the bar, the percentage and "Days left" are set
         // directly instead of being recomputed.
         progressBar.setProgress(0);
-        percentScore1.setText("0%");
+        percentScore.setText("0%");
         dayleft.setText((Constants.TOTAL_DAYS) + " Days left");
 
         nav_view.getMenu().getItem(0).setChecked(true);
@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static TextView getPercentScore(MainActivity mainActivity) {
-        return mainActivity.percentScore1;
+        return mainActivity.percentScore;
     }
 
     public static TextView getDayleft(MainActivity mainActivity) {
