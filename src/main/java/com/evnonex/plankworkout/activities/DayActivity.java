@@ -65,7 +65,7 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
     private String inAppWorkoutNames;
     private DatabaseOperations databaseOperations;
     private Button startExercise;
-    private IndividualDayAdapter  myAdapterTwo;
+    private IndividualDayAdapter  dayAdapter;
     private ArrayList<WorkoutData> workoutDataList ;
     /**
      * Indexed with inappday_num - 1, so inappday_num is 1-based and must be 1..3 here.
@@ -472,11 +472,11 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
                 if (json_list_data == null || json_list_data.isEmpty()) {
 
                     String dayNoSpaces = day.replaceAll("\\s", "");
-                    String finalla = "Data" + json_list_data + "day" + dayNoSpaces;
+                    String eventName = "Data" + json_list_data + "day" + dayNoSpaces;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("workoutlistdataday", json_list_data);
-                    FirebaseAnalytics.getInstance(this).logEvent(finalla, bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent(eventName, bundle);
                     Log.e("TAG", "Data" + json_list_data + "day" + day);
 
                 }
@@ -604,14 +604,14 @@ public class DayActivity extends AppCompatActivity implements View.OnClickListen
             } else {
                 workoutDataList = buildInappWorkoutList();
             }
-            myAdapterTwo = new IndividualDayAdapter(this,day,workoutDataList,module);
+            dayAdapter = new IndividualDayAdapter(this,day,workoutDataList,module);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerAllDaysList.setLayoutManager(layoutManager);
-            recyclerAllDaysList.setAdapter(myAdapterTwo);
+            recyclerAllDaysList.setAdapter(dayAdapter);
 
             // The adapter is new and already attached, so this only forces a full bind.
-            myAdapterTwo.notifyDataSetChanged();
+            dayAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             e.printStackTrace();
