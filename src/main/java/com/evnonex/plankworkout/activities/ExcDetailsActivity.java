@@ -164,12 +164,12 @@ public class ExcDetailsActivity extends AppCompatActivity {
         // arrays.
         Dayvalue = Integer.parseInt(day.replaceAll("[^0-9]", ""));
         textCycle = findViewById(R.id.numberpicker_cycles);
-        String replace = excName.replace("_", " ");
+        String exerciseTitle = excName.replace("_", " ");
 
         databaseOperations = new DatabaseOperations(this);
         Toolbar mToolbar = findViewById(R.id.exc_details_layout_mtoolbar);
         TextView titleTextView = mToolbar.findViewById(R.id.exc_details_layout_toolbar_title);
-        titleTextView.setText(replace);
+        titleTextView.setText(exerciseTitle);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
