@@ -41,8 +41,8 @@ import java.util.TimerTask;
  */
 public class FitnessActivity extends AppCompatActivity {
     public  static boolean isRunning;
-    private ImageView one, two;
-    public String day="";
+    private ImageView normalPlanImage, advancedPlanImage;
+    public String module="";
     private CommonMethods commonMethods;
     private SharedPreferences msharedPreferences;
     private Context context;
@@ -79,7 +79,7 @@ public class FitnessActivity extends AppCompatActivity {
 
         remoteConifg = new FirebaseRemote(this);
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.fitnessnativeAdContainer);
+        nativeAdContainer = findViewById(R.id.fitnessnativeAdContainer);
         // "1" (the default) means show an interstitial on leaving this screen. showInterstitialAd
         // checks this again at show time.
         String backpressRemote = msharedPreferences.getString("workout_plan_backpress", "1");//default yes
@@ -103,11 +103,11 @@ public class FitnessActivity extends AppCompatActivity {
 
         isRunning = true;
 
-        one = (ImageView) findViewById(R.id.cv1);
-        two = (ImageView) findViewById(R.id.cv2);
+        normalPlanImage = findViewById(R.id.cv1);
+        advancedPlanImage = findViewById(R.id.cv2);
 
 
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.fitnesstoolbar);
+        Toolbar mActionBarToolbar = findViewById(R.id.fitnesstoolbar);
         mActionBarToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +227,7 @@ public class FitnessActivity extends AppCompatActivity {
                         }
                     }, 1000);
 
-                    day = "normal";
+                    module = "normal";
                     intent = new Intent(context, MainActivity.class);
                     break;
                 }
@@ -246,7 +246,7 @@ public class FitnessActivity extends AppCompatActivity {
                         }
                     }, 1000);
 
-                    day = "advanced";
+                    module = "advanced";
                     intent = new Intent(context, AdvanceExercises.class);
                     break;
                 }
@@ -257,7 +257,7 @@ public class FitnessActivity extends AppCompatActivity {
         }
 
         // Saves which module was picked ("normal" or "advanced") before launching its screen.
-        commonMethods.saveString("module", day, context);
+        commonMethods.saveString("module", module, context);
         startActivityForResult(intent, AdsResult);
     }
 
