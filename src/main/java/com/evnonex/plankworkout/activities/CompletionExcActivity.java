@@ -95,13 +95,13 @@ public class CompletionExcActivity extends Activity {
 		nativeAdContainer = findViewById(R.id.complnativeAdContainer);
 
 		flag = sharedPrefs.getBoolean("purchased", false);
-		String dialog_key = sharedPrefs.getString("native_day_completion", "1");
+		String nativeDayCompletion = sharedPrefs.getString("native_day_completion", "1");
 
 		// The native ad loads only for users who have not purchased, when dialog_flag_custom is
 		// unset and native_day_completion is "1", which is also its default.
 		if(!flag && !sharedPrefs.getBoolean("dialog_flag_custom", false)) {
 
-			if(dialog_key.equals("1")){
+			if(nativeDayCompletion.equals("1")){
 				AdmobAds admobAds = new AdmobAds(context, nativeAdContainer, Constants.ADMOB_ALL_EXE_COMPLETED_AD_ID);
 				admobAds.refreshAd();
 			}
@@ -122,9 +122,9 @@ public class CompletionExcActivity extends Activity {
 		congrts_complete = findViewById(R.id.congrts_complete);
 
 		recyclerView = findViewById(R.id.recycler_view_crosspromtion);
-		tryourapps=(TextView)findViewById(R.id.tryourapps);
-		txt_exc=(TextView)findViewById(R.id.txt_exc);
-		txt_duration=(TextView)findViewById(R.id.txt_duration);
+		tryourapps=findViewById(R.id.tryourapps);
+		txt_exc=findViewById(R.id.txt_exc);
+		txt_duration=findViewById(R.id.txt_duration);
 		congrts_complete.setTypeface(typefacebold);
 		textViewTotExc.setTypeface(typefacebold);
 		textViewTotaTime.setTypeface(typefacebold);
@@ -182,12 +182,12 @@ public class CompletionExcActivity extends Activity {
 		long minutes = (seconds / 60)
 				+ intent.getLongExtra("minutesMain", 0);
 
-		long seconds2 = (seconds % 60)
+		long secondsPart = (seconds % 60)
 				+ intent.getLongExtra("secondsMain", 0);
-		minutes += seconds2 / 60;
-		seconds2 %= 60;
+		minutes += secondsPart / 60;
+		secondsPart %= 60;
 
-		textViewTotaTime.setText(minutes + ":" + String.format("%02d", seconds2));
+		textViewTotaTime.setText(minutes + ":" + String.format("%02d", secondsPart));
 		textViewTotExc.setText(String.valueOf(totalExc));
 		// The begmainday extra must be present and hold at least two space-separated words. "Day
 		// 7" gives "7"; a single word throws.
@@ -266,11 +266,11 @@ public class CompletionExcActivity extends Activity {
 			workoutDataList = operations.getAllDaysProgressInapp();
 		}
 
-		Calendar c = Calendar.getInstance(TimeZone.getDefault());
-		String currentTime = String.format("%02d", c.get(Calendar.HOUR_OF_DAY))
-				+ ":" + String.format("%02d", c.get(Calendar.MINUTE))
-				+ ":" + String.format("%02d", c.get(Calendar.SECOND))
-				+ ":" + String.format("%03d", c.get(Calendar.MILLISECOND));
+		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+		String currentTime = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY))
+				+ ":" + String.format("%02d", calendar.get(Calendar.MINUTE))
+				+ ":" + String.format("%02d", calendar.get(Calendar.SECOND))
+				+ ":" + String.format("%03d", calendar.get(Calendar.MILLISECOND));
 
 		SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
 		Boolean reminderChecked = shared.getBoolean("user_selection", false);
@@ -280,55 +280,55 @@ public class CompletionExcActivity extends Activity {
 			Log.d("ReminderCheck", "Reminder set in Completion page");
 			// Use the current time as the reminder time
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putInt("notification_hour", c.get(Calendar.HOUR_OF_DAY));
-			editor.putInt("notification_minute", c.get(Calendar.MINUTE));
+			editor.putInt("notification_hour", calendar.get(Calendar.HOUR_OF_DAY));
+			editor.putInt("notification_minute", calendar.get(Calendar.MINUTE));
 			editor.apply();
-			commonMethods.setAlarm(shared.getInt("notification_hour", c.get(Calendar.HOUR_OF_DAY)), shared.getInt("notification_minute", c.get(Calendar.MINUTE)),
+			commonMethods.setAlarm(shared.getInt("notification_hour", calendar.get(Calendar.HOUR_OF_DAY)), shared.getInt("notification_minute", calendar.get(Calendar.MINUTE)),
 					0);
-			Log.d("ReminderCheck", "Reminder set in " + shared.getInt("notification_hour", c.get(Calendar.HOUR_OF_DAY)) + ":" +
-					shared.getInt("notification_minute", c.get(Calendar.MINUTE)) + ":" + 0);
+			Log.d("ReminderCheck", "Reminder set in " + shared.getInt("notification_hour", calendar.get(Calendar.HOUR_OF_DAY)) + ":" +
+					shared.getInt("notification_minute", calendar.get(Calendar.MINUTE)) + ":" + 0);
 		}
 
 	}
 
 	private void shareConfirmDialog() {
 
-		final Dialog a = new Dialog(context, R.style.Theme_Dialog);
+		final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
 
 		try {
-			a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			a.setContentView(R.layout.share_app_dailog);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.share_app_dailog);
 			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-			lp.copyFrom(a.getWindow().getAttributes());
+			lp.copyFrom(dialog.getWindow().getAttributes());
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.gravity = Gravity.CENTER;
-			a.getWindow().setAttributes(lp);
+			dialog.getWindow().setAttributes(lp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Runs even if the try block failed, so the dialog still fills the screen.
-		a.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-		a.setCancelable(true);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+		dialog.setCancelable(true);
 
-		Button shareit = (Button)a.findViewById(R.id.shareit);
+		Button shareit = dialog.findViewById(R.id.shareit);
 		shareit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (a != null) {
-					a.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 
 				shareAllApp();
 
 			}
 		});
-		ImageView close_share = (ImageView)a.findViewById(R.id.close_share);
+		ImageView close_share = dialog.findViewById(R.id.close_share);
 		close_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (a != null) {
-					a.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 
 				// Skips this activity's own back handling
@@ -336,7 +336,7 @@ public class CompletionExcActivity extends Activity {
 			}
 		});
 
-		a.show();
+		dialog.show();
 		// Counted when the dialog is shown, not when sharing happens, so closing it still stops it
 		// from being offered again.
 		shareConter++;
@@ -372,9 +372,9 @@ public class CompletionExcActivity extends Activity {
 
 		// Builds the store link from the package name at runtime, so it follows the installed
 		// app's id.
-		String removeAdURL = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+		String storeUrl = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 		String body = "Hi, i am using this amazing app " + getResources().getString(R.string.app_name) + " and its awesome!\n\n This app keeps you fit and helps to get best results at home.\n\n Download the app here: "
-				+ "\n" + removeAdURL;
+				+ "\n" + storeUrl;
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, body);
