@@ -121,14 +121,14 @@ public class AdvanceExercises extends AppCompatActivity implements
 
         arrayList = new ArrayList<>();
 
-        mToolbar = (Toolbar) findViewById(R.id.advancedtoolbar);
+        mToolbar = findViewById(R.id.advancedtoolbar);
         mToolbar.setNavigationOnClickListener(view -> {
             onNavigationClick(view);
         });
 
         prepareAdapterData();
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_advance_exercise);
+        recyclerView = findViewById(R.id.list_advance_exercise);
         manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         advanceWorkoutsAdapter = new AdvanceWorkoutsAdapter(context, arrayList, module, this);
         recyclerView.setLayoutManager(manager);
