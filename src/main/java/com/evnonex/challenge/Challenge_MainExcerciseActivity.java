@@ -197,24 +197,24 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
      * screen. No just closes the dialog.
      */
     public void showExitDialog() {
-        final Dialog a = new Dialog(appContext,R.style.Theme_Dialog);
+        final Dialog dialog = new Dialog(appContext,R.style.Theme_Dialog);
         try {
-            a.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-            a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }catch (Exception e){
             e.printStackTrace();
         }
-        a.setContentView(R.layout.exc_exit_dialog);
-        a.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        a.setCancelable(true);
-        TextView btnYes = a.findViewById(R.id.btnYes);
-        TextView btnNo = a.findViewById(R.id.btnNo);
+        dialog.setContentView(R.layout.exc_exit_dialog);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.setCancelable(true);
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     finish();
-                    a.dismiss();
+                    dialog.dismiss();
                     if (readyToGoTimer != null) {
                         readyToGoTimer.cancel();
                     }
@@ -238,11 +238,11 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.dismiss();
+                dialog.dismiss();
             }
         });
 
-        a.show();
+        dialog.show();
 
     }
 
@@ -1194,29 +1194,29 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
 
     public void showCycleDialog() {
-        final Dialog a = new Dialog(appContext, R.style.AppTheme);
-        Objects.requireNonNull(a.getWindow()).getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        a.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        a.setContentView(R.layout.activity_customdialog_cycles_chaalenge);
-        a.setCancelable(true);
-        a.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        countdownNumberPicker = a.findViewById(R.id.countdownNumberPicker);
+        final Dialog dialog = new Dialog(appContext, R.style.AppTheme);
+        Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.activity_customdialog_cycles_chaalenge);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        countdownNumberPicker = dialog.findViewById(R.id.countdownNumberPicker);
         rest_time_shared_pref = mPreferences.getInt("resttime", 25);
 
-        final NumberPicker numberPickerFrameDuration = a.findViewById(R.id.countdownNumberPickerframe);
+        final NumberPicker numberPickerFrameDuration = dialog.findViewById(R.id.countdownNumberPickerframe);
         settheFrameDuration = mPreferences.getInt("settheFrameDuration", 2500);
 
         countdownNumberPicker.setValue(rest_time_shared_pref);
 
-        Button closeRestDialg = a.findViewById(R.id.closerestdialog1);
+        Button closeRestDialg = dialog.findViewById(R.id.closerestdialog1);
         closeRestDialg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a != null) {
-                    a.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
 
                 // Closing without OK still restarts the rest, with the saved rest time.
@@ -1257,7 +1257,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
             }
         });
 
-        final Button okay = a.findViewById(R.id.calculate);
+        final Button okay = dialog.findViewById(R.id.calculate);
         okay.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1276,13 +1276,13 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                 // resumed rest.
                 prefEditor.apply();
 
-                a.dismiss();
+                dialog.dismiss();
 
                 resumeRestFromDialog(Challenge_MainExcerciseActivity.this);
             }
         });
 
-        a.show();
+        dialog.show();
 
     }
 
