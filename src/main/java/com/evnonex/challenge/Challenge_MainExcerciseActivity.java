@@ -273,7 +273,6 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
      * ms give 100000 ms; one image with 30 cycles gives 75000 ms.
      */
     private int getExcDuration() {
-        int duration;
         int LengthImageArray;
 
         if (challenges.get(excCouner).getImageIdArray().length > 1) {
@@ -282,8 +281,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
             LengthImageArray = challenges.get(excCouner).getCycle();
         }
 
-        duration = LengthImageArray * (settheFrameDuration);
-        return duration;
+        return LengthImageArray * settheFrameDuration;
     }
 
     private int getFrameduration() {
@@ -299,7 +297,6 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
      */
     private long getExcDurationReadyToGo() {
         int frames;
-        long duration;
         if (challenges.get(excCouner).getImageIdArray().length > 1) {
             frames = (challenges.get(excCouner).getImageIdArray().length * challenges.get(excCouner).getCycle());
         } else {
@@ -308,9 +305,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         frames = frames + 1; // one extra second
         // For 4 images × 10 cycles this gives 41 × 1000 = 41000 ms, whatever the frame duration
         // is.
-        duration = Long.valueOf(frames * 1000);
-
-        return duration;
+        return frames * 1000;
     }
 
     /**
@@ -371,7 +366,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                 getMainExcLayout(Challenge_MainExcerciseActivity.this).setVisibility(View.VISIBLE);
                 // excTimeMillis is (frames + 1) × 1000, e.g. 41000 for 40 frames. It only sizes
                 // the progress bars; the exercise timer length comes from getExcDuration.
-                excTimeMillis = Long.valueOf(getReadyToGoDuration(Challenge_MainExcerciseActivity.this));
+                excTimeMillis = getReadyToGoDuration(Challenge_MainExcerciseActivity.this);
 
                 getPauseMainButton(Challenge_MainExcerciseActivity.this).setVisibility(View.VISIBLE);
                 getResumeMainButton(Challenge_MainExcerciseActivity.this).setVisibility(View.GONE);
@@ -654,7 +649,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                     getRestScreenLayout(Challenge_MainExcerciseActivity.this).setVisibility(View.GONE);
                     getMainExcLayout(Challenge_MainExcerciseActivity.this).setVisibility(View.VISIBLE);
                     startCueSpoken = false;
-                    excTimeMillis = Long.valueOf(getReadyToGoDuration(Challenge_MainExcerciseActivity.this));
+                    excTimeMillis = getReadyToGoDuration(Challenge_MainExcerciseActivity.this);
 
                     getPauseMainButton(Challenge_MainExcerciseActivity.this).setVisibility(View.VISIBLE);
                     getResumeMainButton(Challenge_MainExcerciseActivity.this).setVisibility(View.GONE);
@@ -884,12 +879,10 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                     ll.putExtra("challmainday", getDay(Challenge_MainExcerciseActivity.this));
 
                     int wrkoutDuration = 0;
-                    int getseconds;
 
                     // challtotalTime sums the image count plus 30 for each exercise; two exercises
                     // with 4 images each give 68.
                     for (int v = 0; v < challenges.size(); v++) {
-                        getseconds = challenges.get(v).getCycle();
                         wrkoutDuration = wrkoutDuration + challenges.get(v).getImageIdArray().length + 30;
 
                     }
