@@ -273,15 +273,15 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
      * ms give 100000 ms; one image with 30 cycles gives 75000 ms.
      */
     private int getExcDuration() {
-        int LengthImageArray;
+        int frames;
 
         if (challenges.get(excCouner).getImageIdArray().length > 1) {
-            LengthImageArray = (challenges.get(excCouner).getImageIdArray().length * challenges.get(excCouner).getCycle());
+            frames = (challenges.get(excCouner).getImageIdArray().length * challenges.get(excCouner).getCycle());
         } else {
-            LengthImageArray = challenges.get(excCouner).getCycle();
+            frames = challenges.get(excCouner).getCycle();
         }
 
-        return LengthImageArray * settheFrameDuration;
+        return frames * settheFrameDuration;
     }
 
     private int getFrameduration() {
@@ -381,12 +381,12 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
     /**
      * This keeps the picked rest length in seconds; only the dialog's OK button saves it.
      */
-    private void onRestTimeChanged(int blah, ActionEnum action) {
+    private void onRestTimeChanged(int restSeconds, ActionEnum action) {
 
         events_lg = "rest_time_challenge";
         library.eventLogs(getApplicationContext(), "exercise_", events_lg);
 
-        rest_time_shared_pref = blah;
+        rest_time_shared_pref = restSeconds;
 
 
         if (rest_time_shared_pref == 60) {
@@ -397,10 +397,10 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
     /**
      * This opens the store page for the tapped app's package.
      */
-    private void openAppInStore(List appsList1, View view, int position) {
+    private void openAppInStore(List appsList, View view, int position) {
 
-        AppsList appsList2 = (AppsList) appsList1.get(position);
-        String urlStore = appsList2.getAppPackage();
+        AppsList app = (AppsList) appsList.get(position);
+        String urlStore = app.getAppPackage();
         urlStore = "https://play.google.com/store/apps/details?id=" + urlStore;
         new AppUtils(appContext).actionView(urlStore);
     }
@@ -466,7 +466,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         challCurrentObject = challenges.get(excCouner);
         TypedArray imgs = getResources().obtainTypedArray(MasterHelper.getMyArrayResID(appContext, challCurrentObject.getExcName()));
         final int[] imageIdList = new int[imgs.length()];
-        Challenge_WorkoutData WorkoutData1 = new Challenge_WorkoutData();
+        Challenge_WorkoutData workoutData = new Challenge_WorkoutData();
         if (resumedFromPause) {
             for (int i = 0; i < imageIdList.length; i++) {
                 imageIdList[i] = imgs.getResourceId(i, -1);
@@ -480,7 +480,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
             }
         }
 
-        WorkoutData1.setImageIdList(imageIdList);
+        workoutData.setImageIdList(imageIdList);
         imgs.recycle();
         animImageFull.startAnimation();
     }
@@ -582,14 +582,14 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         nextExcAnimation.reset();
         TypedArray imgs = getResources().obtainTypedArray(MasterHelper.getMyArrayResID(appContext, challenges.get(excCouner).getExcName()));
         final int[] imageIdList = new int[imgs.length()];
-        Challenge_WorkoutData WorkoutData1 = new Challenge_WorkoutData();
+        Challenge_WorkoutData workoutData = new Challenge_WorkoutData();
 
         for (int i = 0; i < imageIdList.length; i++) {
             imageIdList[i] = imgs.getResourceId(i, -1);
             nextExcAnimation.addImageFrame(imageIdList[i]);
         }
 
-        WorkoutData1.setImageIdList(imageIdList);
+        workoutData.setImageIdList(imageIdList);
         imgs.recycle();
         nextExcAnimation.startAnimation();
         // The rest length is always reread from "resttime" here. The default of 25 s gives 27000
@@ -674,23 +674,23 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         }
     }
 
-    private void speakAfterCycleCompletn(int cycleTimeLeft) {
+    private void speakAfterCycleCompletn(int cycleTick) {
 
         // cycleTick stays the same over several ticks when a cycle has several images, so a
         // repeated value is dropped and each value is spoken once.
-        if (lastSpokenCycle == cycleTimeLeft) {
+        if (lastSpokenCycle == cycleTick) {
             return;
         }
 
-        lastSpokenCycle = cycleTimeLeft;
+        lastSpokenCycle = cycleTick;
         // A cycleTick of 1 means no cycle is complete yet, so nothing is said.
-        if (cycleTimeLeft == 1) {
+        if (cycleTick == 1) {
             return;
         }
         // This speaks the completed cycles, one less than cycleTick. After the last cycle
         // cycleTick is the cycle count + 1 and the else branch speaks the total, e.g. "10" at
         // cycleTick 11 for 10 cycles.
-        if (cycleTimeLeft <= challenges.get(excCouner).getCycle()) {
+        if (cycleTick <= challenges.get(excCouner).getCycle()) {
             absWomenApplication.speak((lastSpokenCycle - 1) + "");
         } else {
             if (lastSpokenCycle <= challenges.get(excCouner).getCycle()) {
@@ -875,8 +875,8 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                     }
                     getRestScreenLayout(Challenge_MainExcerciseActivity.this).setVisibility(View.GONE);
                     getMainExcLayout(Challenge_MainExcerciseActivity.this).setVisibility(View.VISIBLE);
-                    Intent ll = new Intent(Challenge_MainExcerciseActivity.this, Challenge_CompletionExcActivity.class);
-                    ll.putExtra("challmainday", getDay(Challenge_MainExcerciseActivity.this));
+                    Intent intent = new Intent(Challenge_MainExcerciseActivity.this, Challenge_CompletionExcActivity.class);
+                    intent.putExtra("challmainday", getDay(Challenge_MainExcerciseActivity.this));
 
                     int wrkoutDuration = 0;
 
@@ -886,15 +886,15 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
                         wrkoutDuration = wrkoutDuration + challenges.get(v).getImageIdArray().length + 30;
 
                     }
-                    ll.putExtra("challexcCouner", excCouner);
+                    intent.putExtra("challexcCouner", excCouner);
 
-                    ll.putExtra("challstartTime", startTime);
-                    ll.putExtra("challminutesMain", getMinutesMain(Challenge_MainExcerciseActivity.this));
-                    ll.putExtra("challsecondsMain", getSecondsMain(Challenge_MainExcerciseActivity.this));
+                    intent.putExtra("challstartTime", startTime);
+                    intent.putExtra("challminutesMain", getMinutesMain(Challenge_MainExcerciseActivity.this));
+                    intent.putExtra("challsecondsMain", getSecondsMain(Challenge_MainExcerciseActivity.this));
 
-                    ll.putExtra("challtotalExc", challenges.size());
-                    ll.putExtra("challtotalTime", wrkoutDuration);
-                    startActivity(ll);
+                    intent.putExtra("challtotalExc", challenges.size());
+                    intent.putExtra("challtotalTime", wrkoutDuration);
+                    startActivity(intent);
 
                     stopSpeakingNow(Challenge_MainExcerciseActivity.this);
                 }
