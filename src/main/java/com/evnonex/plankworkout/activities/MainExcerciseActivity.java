@@ -313,9 +313,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static double setProgress(MainExcerciseActivity mainExcerciseActivity, double d) {
-        double d2 = d;
         mainExcerciseActivity.progress = d;
-        return d2;
+        return d;
     }
 
     public static HashMap getExcAnimResIdsInapp(MainExcerciseActivity mainExcerciseActivity) {
@@ -351,9 +350,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static long setRestTickMs(MainExcerciseActivity mainExcerciseActivity, long j) {
-        long j2 = j;
         mainExcerciseActivity.lastTickMillis = j;
-        return j2;
+        return j;
     }
 
     public static int getFrameDuration(MainExcerciseActivity mainExcerciseActivity) {
@@ -361,51 +359,42 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static int setFrameDuration(MainExcerciseActivity mainExcerciseActivity, int i) {
-        int i2 = i;
         mainExcerciseActivity.settheFrameDuration = i;
-        return i2;
+        return i;
     }
 
     public static HashMap setExcAnimResIds(MainExcerciseActivity mainExcerciseActivity, HashMap hashMap) {
-        HashMap hashMap2 = hashMap;
         mainExcerciseActivity.hashMapExcAnimResIds = hashMap;
-        return hashMap2;
+        return hashMap;
     }
 
     public static HashMap setExcDescriptions(MainExcerciseActivity mainExcerciseActivity, HashMap hashMap) {
-        HashMap hashMap2 = hashMap;
         mainExcerciseActivity.hashMapExcDescription = hashMap;
-        return hashMap2;
+        return hashMap;
     }
 
     public static HashMap setExcAnimResIdsInapp(MainExcerciseActivity mainExcerciseActivity, HashMap hashMap) {
-        HashMap hashMap2 = hashMap;
         mainExcerciseActivity.hashMapExcAnimResIdsinapp = hashMap;
-        return hashMap2;
+        return hashMap;
     }
 
     public static HashMap setExcDescriptionsInapp(MainExcerciseActivity mainExcerciseActivity, HashMap hashMap) {
-        HashMap hashMap2 = hashMap;
         mainExcerciseActivity.hashMapExcDescriptioninapp = hashMap;
-        return hashMap2;
+        return hashMap;
     }
 
     public static int setMainExcCounter(MainExcerciseActivity mainExcerciseActivity, int i) {
-        int i2 = i;
         mainExcerciseActivity.mainExcCounter = i;
-        return i2;
+        return i;
     }
 
     public static String setEventsLg(MainExcerciseActivity mainExcerciseActivity, String str) {
-        String str2 = str;
         mainExcerciseActivity.events_lg = str;
-        return str2;
+        return str;
     }
 
     public static int incrementExcCounter(MainExcerciseActivity mainExcerciseActivity) {
-        int i = mainExcerciseActivity.excCouner;
-        mainExcerciseActivity.excCouner = i + 1;
-        return i;
+        return mainExcerciseActivity.excCouner++;
     }
 
     public static String getExcName2(MainExcerciseActivity mainExcerciseActivity) {
@@ -413,9 +402,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static String setExcName(MainExcerciseActivity mainExcerciseActivity, String str) {
-        String str2 = str;
         mainExcerciseActivity.name = str;
-        return str2;
+        return str;
     }
 
     public static TextView getExcNameView(MainExcerciseActivity mainExcerciseActivity) {
@@ -423,9 +411,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static boolean setPremiumBanners(MainExcerciseActivity mainExcerciseActivity, boolean z) {
-        boolean z2 = z;
         mainExcerciseActivity.premiumBanners = z;
-        return z2;
+        return z;
     }
 
     public static boolean isPremiumBanners(MainExcerciseActivity mainExcerciseActivity) {
@@ -441,9 +428,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static int incrementPauseCounter(MainExcerciseActivity mainExcerciseActivity) {
-        int i = mainExcerciseActivity.pauseCounter;
-        mainExcerciseActivity.pauseCounter = i + 1;
-        return i;
+        return mainExcerciseActivity.pauseCounter++;
     }
 
     public static int getPauseCounter(MainExcerciseActivity mainExcerciseActivity) {
@@ -451,9 +436,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     public static boolean setIsClicked(MainExcerciseActivity mainExcerciseActivity, boolean z) {
-        boolean z2 = z;
         mainExcerciseActivity.IsClicked = z;
-        return z2;
+        return z;
     }
 
     public static void callPauseRestTimeScreen(MainExcerciseActivity mainExcerciseActivity) {
