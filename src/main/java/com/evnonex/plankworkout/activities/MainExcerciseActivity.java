@@ -397,7 +397,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.excCouner++;
     }
 
-    public static String getExcName2(MainExcerciseActivity mainExcerciseActivity) {
+    public static String getExcName(MainExcerciseActivity mainExcerciseActivity) {
         return mainExcerciseActivity.name;
     }
 
@@ -1785,7 +1785,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 try {
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
                     MainExcerciseActivity.setExcName(MainExcerciseActivity.this, current.getExcName().replace("_", " "));
-                    MainExcerciseActivity.getExcNameView(MainExcerciseActivity.this).setText(MainExcerciseActivity.getExcName2(MainExcerciseActivity.this));
+                    MainExcerciseActivity.getExcNameView(MainExcerciseActivity.this).setText(MainExcerciseActivity.getExcName(MainExcerciseActivity.this));
                     if (current.getImageIdList().length <= 1) {
                         MainExcerciseActivity.getTvProgressMax(MainExcerciseActivity.this).setText("/" + current.getExcCycles() + "s");
                     } else {
