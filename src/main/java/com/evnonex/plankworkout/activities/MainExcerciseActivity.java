@@ -562,7 +562,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
 
     public void displayNativeAd() {
         String native_skippage = prefs.getString("native_skippage", "1");
-        this.nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
+        this.nativeAdContainer = findViewById(R.id.nativeAdContainer);
         // The native ad loads only while online and when native_skippage is "1", which is the
         // default.
         if (isConnectedToInternet() && native_skippage.equals("1")) {
@@ -588,7 +588,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         dialog.getWindow().setLayout(-1, -2);
         dialog.setCancelable(true);
 
-        ((TextView) dialog.findViewById(R.id.btnYes)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -638,7 +638,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        ((TextView) dialog.findViewById(R.id.btnNo)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -664,16 +664,16 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView((int) R.layout.activity_customdialog_cycles);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(-1, -1);
-        this.countdownNumberPicker = (NumberPicker) dialog.findViewById(R.id.countdownNumberPicker);
+        this.countdownNumberPicker = dialog.findViewById(R.id.countdownNumberPicker);
         // Rest seconds default to 25, and the frame duration defaults to 1000 ms.
         int i = this.mPreferences.getInt("resttime", 25);
         this.rest_time_shared_pref = i;
-        NumberPicker numberPicker = (NumberPicker) dialog.findViewById(R.id.countdownNumberPickerframe);
+        NumberPicker numberPicker = dialog.findViewById(R.id.countdownNumberPickerframe);
         int i2 = this.mPreferences.getInt("settheFrameDuration", 1000);
         this.settheFrameDuration = i2;
         this.countdownNumberPicker.setValue(i);
 
-        ((Button) dialog.findViewById(R.id.closerestdialog1)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.closerestdialog1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing saves nothing. The rest countdown restarts with the saved values,
@@ -720,7 +720,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        ((Button) dialog.findViewById(R.id.calculate)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.calculate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainExcerciseActivity mainExcerciseActivity = MainExcerciseActivity.this;
@@ -940,21 +940,21 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // 3. In-app mode reads the counter from the database.
         this.excCouner = this.module.equals("normal") ? (int) this.prog / (100 / this.workoutDataList.size())
                 : this.databaseOperations.getDayExcCounterInapp(this.day);
-        this.progressbar = (ProgressBar) findViewById(R.id.progress_one);
-        this.animImageFull = (FAImageView) findViewById(R.id.animImageFull);
-        this.tvProgress = (TextView) findViewById(R.id.tv_progress);
-        this.tvProgressMax = (TextView) findViewById(R.id.tv_progress_max);
-        this.timerTop = (TextView) findViewById(R.id.timerTop);
-        this.restScreen = (LinearLayout) findViewById(R.id.restScreen);
-        this.main_exc_layout = (RelativeLayout) findViewById(R.id.main_exc_layout);
-        this.excName = (TextView) findViewById(R.id.excName);
-        this.help = (ImageView) findViewById(R.id.help);
-        this.restframe_timer = (ImageView) findViewById(R.id.restframe_timer);
+        this.progressbar = findViewById(R.id.progress_one);
+        this.animImageFull = findViewById(R.id.animImageFull);
+        this.tvProgress = findViewById(R.id.tv_progress);
+        this.tvProgressMax = findViewById(R.id.tv_progress_max);
+        this.timerTop = findViewById(R.id.timerTop);
+        this.restScreen = findViewById(R.id.restScreen);
+        this.main_exc_layout = findViewById(R.id.main_exc_layout);
+        this.excName = findViewById(R.id.excName);
+        this.help = findViewById(R.id.help);
+        this.restframe_timer = findViewById(R.id.restframe_timer);
         this.restframe_timer.setOnClickListener(this);
-        this.pauseMainExcersise = (ImageView) findViewById(R.id.pauseMainExcersise);
-        this.resumeMainExcersise = (ImageView) findViewById(R.id.resumeMainExcersise);
-        this.music_on_off = (ImageView) findViewById(R.id.music_on_off);
-        this.desc_on_off = (ImageView) findViewById(R.id.desc_on_off);
+        this.pauseMainExcersise = findViewById(R.id.pauseMainExcersise);
+        this.resumeMainExcersise = findViewById(R.id.resumeMainExcersise);
+        this.music_on_off = findViewById(R.id.music_on_off);
+        this.desc_on_off = findViewById(R.id.desc_on_off);
         this.desc_on_off.setOnClickListener(this);
         this.music_on_off.setOnClickListener(this);
         // DESC_ON_OFF true means counting speech is off, so the off icon is shown.
@@ -962,25 +962,25 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         if (this.descOn) {
             this.desc_on_off.setImageResource(R.drawable.desc_off);
         }
-        this.skip = (Button) findViewById(R.id.skip);
-        this.skipRestTime = (TextView) findViewById(R.id.skipRestTime);
-        this.timerprogress = (ProgressBar) findViewById(R.id.timer);
-        this.count = (TextView) findViewById(R.id.counting);
-        this.playPause = (ImageView) findViewById(R.id.floatingPlay);
-        this.excDescInReadyToGo = (TextView) findViewById(R.id.excDescInReadyToGo);
-        this.excNameInReadyToGo = (TextView) findViewById(R.id.excNameInReadyToGo);
-        this.skip_exc = (ImageView) findViewById(R.id.skip_exc);
-        this.previous_exc = (ImageView) findViewById(R.id.previous_exc);
-        this.scrollView = (NestedScrollView) findViewById(R.id.scrollViewRest);
-        this.pauseRestTime = (ImageView) findViewById(R.id.pauseRestTime);
-        this.resumRestTime = (ImageView) findViewById(R.id.resumeRestTime);
-        this.restTimerprogress = (ProgressBar) findViewById(R.id.rest_timer);
-        this.countRestTimer = (TextView) findViewById(R.id.rest_counting);
-        this.nextExerciseName = (TextView) findViewById(R.id.nextExerciseName);
-        this.nextExerciseCycles = (TextView) findViewById(R.id.nextExerciseCycles);
-        this.nextExerciseAnimation = (FAImageView) findViewById(R.id.nextExercisAnimation);
+        this.skip = findViewById(R.id.skip);
+        this.skipRestTime = findViewById(R.id.skipRestTime);
+        this.timerprogress = findViewById(R.id.timer);
+        this.count = findViewById(R.id.counting);
+        this.playPause = findViewById(R.id.floatingPlay);
+        this.excDescInReadyToGo = findViewById(R.id.excDescInReadyToGo);
+        this.excNameInReadyToGo = findViewById(R.id.excNameInReadyToGo);
+        this.skip_exc = findViewById(R.id.skip_exc);
+        this.previous_exc = findViewById(R.id.previous_exc);
+        this.scrollView = findViewById(R.id.scrollViewRest);
+        this.pauseRestTime = findViewById(R.id.pauseRestTime);
+        this.resumRestTime = findViewById(R.id.resumeRestTime);
+        this.restTimerprogress = findViewById(R.id.rest_timer);
+        this.countRestTimer = findViewById(R.id.rest_counting);
+        this.nextExerciseName = findViewById(R.id.nextExerciseName);
+        this.nextExerciseCycles = findViewById(R.id.nextExerciseCycles);
+        this.nextExerciseAnimation = findViewById(R.id.nextExercisAnimation);
         this.scrollView.smoothScrollTo(0, 0);
-        this.restToolbar = (Toolbar) findViewById(R.id.toolbarrest);
+        this.restToolbar = findViewById(R.id.toolbarrest);
         // The rest duration is the saved seconds plus 2000 ms, for example 25 gives 27000 ms. This
         // step and the 5-second floor apply only when this app's versionCode is 21 or more.
         int restTime = this.rest_time_shared_pref = this.mPreferences.getInt("resttime", 25);
@@ -997,8 +997,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             }
             this.restDuration = restMillis;
         }
-        this.layoutprogress = (LinearLayout) findViewById(R.id.hLayoutprogress);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_crosspromtion);
+        this.layoutprogress = findViewById(R.id.hLayoutprogress);
+        this.recyclerView = findViewById(R.id.recycler_view_crosspromtion);
         this.progress = this.module.equals("normal") ? this.databaseOperations.getExcDayProgress(this.day)
                 : this.databaseOperations.getExcDayProgressInapp(this.day);
         SharedPreferences userPreferences = getSharedPreferences("user", 0);
@@ -1032,7 +1032,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         ViewParent parent = this.scrollView.getParent();
         NestedScrollView nestedScrollView = this.scrollView;
         parent.requestChildFocus(nestedScrollView, nestedScrollView);
-        this.readytogo_layout = (RelativeLayout) findViewById(R.id.readytogo_layout);
+        this.readytogo_layout = findViewById(R.id.readytogo_layout);
         // The bottom bar counts ten steps until setMaxProgressTopNBottom sets the real max.
         this.progressbar.setMax(10);
         this.animImageFull.setInterval(1000);
@@ -1249,7 +1249,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         }
         // fill the bars of the exercises already done
         for (int i = 0; i < this.excCouner; i++) {
-            this.topProgressBar = (ProgressBar) this.layoutprogress.findViewById(i);
+            this.topProgressBar = this.layoutprogress.findViewById(i);
             this.topProgressBar.setMax(this.workoutDataList.get(this.excCouner).getImageIdList().length
                     * this.workoutDataList.get(this.excCouner).getExcCycles());
             this.topProgressBar.setProgress(this.workoutDataList.get(this.excCouner).getImageIdList().length
@@ -1608,9 +1608,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         mDialog.getWindow().setLayout(-1, -1);
         mDialog.setCancelable(true);
         mDialog.getWindow().setFlags(1024, 1024);
-        TextView exc_det_title = (TextView) mDialog.findViewById(R.id.dialogexcName);
-        FAImageView animation_exDetail2 = (FAImageView) mDialog.findViewById(R.id.animation_exDetail);
-        TextView exc_det_desc = (TextView) mDialog.findViewById(R.id.infodescription_exDetail);
+        TextView exc_det_title = mDialog.findViewById(R.id.dialogexcName);
+        FAImageView animation_exDetail2 = mDialog.findViewById(R.id.animation_exDetail);
+        TextView exc_det_desc = mDialog.findViewById(R.id.infodescription_exDetail);
         exc_det_title.setText(this.name);
         animation_exDetail2.setInterval(1000);
         animation_exDetail2.setLoop(true);
@@ -2238,7 +2238,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         getProgressBar(this).setMax((int) ((this.exerciseDuration / 1000) - 1));
         // Points the shared field at the current exercise's bar, found by the index used as its id
         // in onCreate. The tick and finish code update whichever bar this field holds.
-        this.topProgressBar = (ProgressBar) this.layoutprogress.findViewById(this.excCouner);
+        this.topProgressBar = this.layoutprogress.findViewById(this.excCouner);
         Drawable drawable1 = getResources().getDrawable(R.drawable.launch_progressbar);
         this.topProgressBar.setProgressDrawable(drawable1);
         this.topProgressBar.setMax((int) this.exerciseDuration / 1000 - 1);
