@@ -583,7 +583,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dialog.setContentView((int) R.layout.exc_exit_dialog);
+        dialog.setContentView(R.layout.exc_exit_dialog);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         dialog.getWindow().setLayout(-1, -2);
         dialog.setCancelable(true);
@@ -661,7 +661,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         dialog.requestWindowFeature(1);
         dialog.getWindow().setFlags(1024, 1024);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView((int) R.layout.activity_customdialog_cycles);
+        dialog.setContentView(R.layout.activity_customdialog_cycles);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(-1, -1);
         this.countdownNumberPicker = dialog.findViewById(R.id.countdownNumberPicker);
@@ -1377,7 +1377,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // recomputing the full one. Example: 23000 ms remaining with 1000 ms frames resumes with
         // 22000 ms.
         this.resumedFromPause = true;
-        this.animationDuration = this.remainingTime - ((long) this.settheFrameDuration);
+        this.animationDuration = this.remainingTime - this.settheFrameDuration;
         startMainExerciseAnimation();
     }
 
@@ -1603,7 +1603,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mDialog.setContentView((int) R.layout.activity_excinfodialog);
+        mDialog.setContentView(R.layout.activity_excinfodialog);
         // -1 for both sizes is MATCH_PARENT, so the dialog fills the screen.
         mDialog.getWindow().setLayout(-1, -1);
         mDialog.setCancelable(true);
@@ -1752,7 +1752,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
 
     private void mainExerciseTimer(long j) {
         // Ticks once per animation frame, so progressTick counts the frames shown.
-        this.excersiseTimer = new CountDownTimer(j, (long) this.settheFrameDuration) {
+        this.excersiseTimer = new CountDownTimer(j, this.settheFrameDuration) {
             @Override
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -1945,13 +1945,13 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setImageAnimationInterval() {
-        WorkoutData workoutData = (WorkoutData) this.workoutDataList.get(this.excCouner);
+        WorkoutData workoutData = this.workoutDataList.get(this.excCouner);
         if (this.resumedFromPause) {
             // A resume keeps the paused animationDuration and skips the reset.
             this.resumedFromPause = false;
         } else {
             getAnimImageFull(this).reset();
-            this.animationDuration = (long) getExcDuration();
+            this.animationDuration = getExcDuration();
         }
         for (int img : workoutData.getImageIdList()) {
             getAnimImageFull(this).addImageFrame(img);
@@ -1994,7 +1994,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         if (this.workoutDataList.get(position).getImageIdList().length > 1) {
             // This adds one extra frame and always counts 1000 ms per frame. Example: 4 frames and
             // 10 cycles give 41000 ms.
-            return (long) (((this.workoutDataList.get(position).getImageIdList().length * this.workoutDataList.get(position).getExcCycles()) + 1) * 1000);
+            return ((this.workoutDataList.get(position).getImageIdList().length * this.workoutDataList.get(position).getExcCycles()) + 1) * 1000;
         }
         return (this.workoutDataList.get(position).getExcCycles() + 1) * 1000;
     }
@@ -2220,14 +2220,14 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // instead of cycleCount - 1. Example with 10 cycles: 5 speaks "4" and 11 speaks "10".
         if (this.lastSpokenCycle != 1) {
             int i = this.lastSpokenCycle;
-            if (i <= ((WorkoutData) this.workoutDataList.get(this.excCouner)).getExcCycles()) {
+            if (i <= this.workoutDataList.get(this.excCouner).getExcCycles()) {
                 // Counting is spoken only while the stored DESC_ON_OFF is false. See
                 // descFunctionality for that flag's inverted sense.
                 if (!this.descOn) {
                     this.AppInstance.speak("" + (this.lastSpokenCycle - 1));
                 }
             } else if (!this.descOn) {
-                this.AppInstance.speak("" + ((WorkoutData) this.workoutDataList.get(this.excCouner)).getExcCycles());
+                this.AppInstance.speak("" + this.workoutDataList.get(this.excCouner).getExcCycles());
             }
         }
     }
