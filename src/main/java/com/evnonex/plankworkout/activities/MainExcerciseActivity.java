@@ -1632,7 +1632,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         mDialog.show();
     }
 
-    public void showRestScreen(long j) {
+    public void showRestScreen(long durationMillis) {
         // Underscores in stored names become spaces for display and speech.
         String nextName = this.workoutDataList.get(this.excCouner).getExcName().replace("_", " ");
         this.nextExerciseName.setText(nextName);
@@ -1656,11 +1656,11 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // restDuration was recomputed just above, so this holds only when the caller passes the
         // full configured duration. The rest announcement and the next exercise's name are spoken
         // only then.
-        if (j == this.restDuration) {
+        if (durationMillis == this.restDuration) {
             this.AppInstance.speak("Take rest");
             this.AppInstance.speak("the next exercise is " + nextName);
         }
-        this.restTimer = new CountDownTimer(j, 1000) {
+        this.restTimer = new CountDownTimer(durationMillis, 1000) {
             @Override
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -1750,9 +1750,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return this.workoutDataList.get(this.excCouner).getExcCycles() * this.defaultFrameDurationSec;
     }
 
-    private void mainExerciseTimer(long j) {
+    private void mainExerciseTimer(long durationMillis) {
         // Ticks once per animation frame, so progressTick counts the frames shown.
-        this.excersiseTimer = new CountDownTimer(j, this.settheFrameDuration) {
+        this.excersiseTimer = new CountDownTimer(durationMillis, this.settheFrameDuration) {
             @Override
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -1999,20 +1999,20 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return (this.workoutDataList.get(position).getExcCycles() + 1) * 1000;
     }
 
-    public void readyToGoFun(long j) {
+    public void readyToGoFun(long durationMillis) {
         int contentId = this.workoutDataList.get(this.excCouner).getExcDescResId();
-        String name2 = this.workoutDataList.get(this.excCouner).getExcName().replace("_", " ");
+        String exerciseName = this.workoutDataList.get(this.excCouner).getExcName().replace("_", " ");
         this.excDescInReadyToGo.setText(contentId);
-        this.excNameInReadyToGo.setText(name2);
-        String readyToGoName = name2.toLowerCase();
+        this.excNameInReadyToGo.setText(exerciseName);
+        String readyToGoName = exerciseName.toLowerCase();
         // Speech is given only for the full 10-second start. A resume passes the last stored tick
         // time and stays silent.
-        if (j == 10000L) {
+        if (durationMillis == 10000L) {
             this.AppInstance.speak("ready to go ");
             this.AppInstance.speak("the exercise is " + readyToGoName);
         }
         this.timerprogress.setMax(10);
-        this.readyToGoTimer = new CountDownTimer(j, 1000) {
+        this.readyToGoTimer = new CountDownTimer(durationMillis, 1000) {
             @Override
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
