@@ -695,8 +695,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             numberPicker.setMin(1000);
             this.countdownNumberPicker.setValue(this.rest_time_shared_pref);
             numberPicker.setValue(this.settheFrameDuration);
-            int i3 = this.rest_time_shared_pref;
-            if (i3 < 5) {
+            if (this.rest_time_shared_pref < 5) {
                 Log.e("TAG", "rest_time_shared_pref is < 5");
                 SharedPreferences.Editor edit = this.mPreferences.edit();
                 edit.putInt("resttime", 5);
