@@ -312,9 +312,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.progress;
     }
 
-    public static double setProgress(MainExcerciseActivity mainExcerciseActivity, double d) {
-        mainExcerciseActivity.progress = d;
-        return d;
+    public static double setProgress(MainExcerciseActivity mainExcerciseActivity, double progress) {
+        mainExcerciseActivity.progress = progress;
+        return progress;
     }
 
     public static HashMap getExcAnimResIdsInapp(MainExcerciseActivity mainExcerciseActivity) {
@@ -349,18 +349,18 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.lastTickMillis;
     }
 
-    public static long setRestTickMs(MainExcerciseActivity mainExcerciseActivity, long j) {
-        mainExcerciseActivity.lastTickMillis = j;
-        return j;
+    public static long setRestTickMs(MainExcerciseActivity mainExcerciseActivity, long tickMillis) {
+        mainExcerciseActivity.lastTickMillis = tickMillis;
+        return tickMillis;
     }
 
     public static int getFrameDuration(MainExcerciseActivity mainExcerciseActivity) {
         return mainExcerciseActivity.settheFrameDuration;
     }
 
-    public static int setFrameDuration(MainExcerciseActivity mainExcerciseActivity, int i) {
-        mainExcerciseActivity.settheFrameDuration = i;
-        return i;
+    public static int setFrameDuration(MainExcerciseActivity mainExcerciseActivity, int frameDuration) {
+        mainExcerciseActivity.settheFrameDuration = frameDuration;
+        return frameDuration;
     }
 
     public static HashMap setExcAnimResIds(MainExcerciseActivity mainExcerciseActivity, HashMap hashMap) {
@@ -383,14 +383,14 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return hashMap;
     }
 
-    public static int setMainExcCounter(MainExcerciseActivity mainExcerciseActivity, int i) {
-        mainExcerciseActivity.mainExcCounter = i;
-        return i;
+    public static int setMainExcCounter(MainExcerciseActivity mainExcerciseActivity, int counter) {
+        mainExcerciseActivity.mainExcCounter = counter;
+        return counter;
     }
 
-    public static String setEventsLg(MainExcerciseActivity mainExcerciseActivity, String str) {
-        mainExcerciseActivity.events_lg = str;
-        return str;
+    public static String setEventsLg(MainExcerciseActivity mainExcerciseActivity, String eventsLg) {
+        mainExcerciseActivity.events_lg = eventsLg;
+        return eventsLg;
     }
 
     public static int incrementExcCounter(MainExcerciseActivity mainExcerciseActivity) {
@@ -401,18 +401,18 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.name;
     }
 
-    public static String setExcName(MainExcerciseActivity mainExcerciseActivity, String str) {
-        mainExcerciseActivity.name = str;
-        return str;
+    public static String setExcName(MainExcerciseActivity mainExcerciseActivity, String name) {
+        mainExcerciseActivity.name = name;
+        return name;
     }
 
     public static TextView getExcNameView(MainExcerciseActivity mainExcerciseActivity) {
         return mainExcerciseActivity.excName;
     }
 
-    public static boolean setPremiumBanners(MainExcerciseActivity mainExcerciseActivity, boolean z) {
-        mainExcerciseActivity.premiumBanners = z;
-        return z;
+    public static boolean setPremiumBanners(MainExcerciseActivity mainExcerciseActivity, boolean enabled) {
+        mainExcerciseActivity.premiumBanners = enabled;
+        return enabled;
     }
 
     public static boolean isPremiumBanners(MainExcerciseActivity mainExcerciseActivity) {
@@ -435,9 +435,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.pauseCounter;
     }
 
-    public static boolean setIsClicked(MainExcerciseActivity mainExcerciseActivity, boolean z) {
-        mainExcerciseActivity.IsClicked = z;
-        return z;
+    public static boolean setIsClicked(MainExcerciseActivity mainExcerciseActivity, boolean clicked) {
+        mainExcerciseActivity.IsClicked = clicked;
+        return clicked;
     }
 
     public static void callPauseRestTimeScreen(MainExcerciseActivity mainExcerciseActivity) {
@@ -464,8 +464,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         mainExcerciseActivity.resumeMainExcersise();
     }
 
-    public static void speakCycle(MainExcerciseActivity mainExcerciseActivity, int i) {
-        mainExcerciseActivity.speakAfterCycleCompletion(i);
+    public static void speakCycle(MainExcerciseActivity mainExcerciseActivity, int cycle) {
+        mainExcerciseActivity.speakAfterCycleCompletion(cycle);
     }
 
     /**
@@ -585,7 +585,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         }
         dialog.setContentView(R.layout.exc_exit_dialog);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
         dialog.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
@@ -656,31 +656,28 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     public void showSettingsDialog() {
         final Dialog dialog = new Dialog(this.context, R.style.AppTheme);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // FEATURE_NO_TITLE must be requested before setContentView, and 1024 is FLAG_FULLSCREEN.
         dialog.requestWindowFeature(1);
         dialog.getWindow().setFlags(1024, 1024);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_customdialog_cycles);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.countdownNumberPicker = dialog.findViewById(R.id.countdownNumberPicker);
         // Rest seconds default to 25, and the frame duration defaults to 1000 ms.
-        int i = this.mPreferences.getInt("resttime", 25);
-        this.rest_time_shared_pref = i;
+        this.rest_time_shared_pref = this.mPreferences.getInt("resttime", 25);
         NumberPicker numberPicker = dialog.findViewById(R.id.countdownNumberPickerframe);
-        int i2 = this.mPreferences.getInt("settheFrameDuration", 1000);
-        this.settheFrameDuration = i2;
-        this.countdownNumberPicker.setValue(i);
+        this.settheFrameDuration = this.mPreferences.getInt("settheFrameDuration", 1000);
+        this.countdownNumberPicker.setValue(this.rest_time_shared_pref);
 
         dialog.findViewById(R.id.closerestdialog1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing saves nothing. The rest countdown restarts with the saved values,
                 // because showRestScreen rereads "resttime".
-                Dialog settingsDialog = dialog;
-                if (settingsDialog != null) {
-                    settingsDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 MainExcerciseActivity.callResumeRestTimeScreen(MainExcerciseActivity.this);
             }
@@ -742,40 +739,34 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // DESC_ON_OFF stores the opposite of the current state. True means counting speech is off,
         // and the tap turns it on and stores false. False means it is on, and the tap stops any
         // speech and stores true.
-        boolean booleanValue = this.prefs.getBoolean("DESC_ON_OFF", false);
-        this.descOn = booleanValue;
-        if (booleanValue) {
+        this.descOn = this.prefs.getBoolean("DESC_ON_OFF", false);
+        if (this.descOn) {
             this.desc_on_off.setImageResource(R.drawable.desc_on);
-            AbsWomenApplication absWomenApplication = this.AppInstance;
-            if (absWomenApplication != null) {
-                absWomenApplication.isSpeaking();
+            if (this.AppInstance != null) {
+                this.AppInstance.isSpeaking();
             }
             this.commonMethods.saveBoolean("DESC_ON_OFF", false, this.context);
             return;
         }
         this.desc_on_off.setImageResource(R.drawable.desc_off);
-        AbsWomenApplication absWomenApplication2 = this.AppInstance;
-        if (absWomenApplication2 != null && absWomenApplication2.isSpeaking()) {
+        if (this.AppInstance != null && this.AppInstance.isSpeaking()) {
             this.AppInstance.stop();
         }
-        CommonMethods commonMethods2 = this.commonMethods;
         if (!this.descOn) {
             z = true;
         }
-        commonMethods2.saveBoolean("DESC_ON_OFF", z, this.context);
+        this.commonMethods.saveBoolean("DESC_ON_OFF", z, this.context);
     }
 
     private void musicFunctionality() {
         // MUSIC_ON_OFF uses the same inverted sense. True means the tap starts looping music and
         // stores false. False means the tap stops the music and stores true.
-        boolean booleanValue = this.prefs.getBoolean("MUSIC_ON_OFF", false);
-        this.musicFun = booleanValue;
-        if (booleanValue) {
+        this.musicFun = this.prefs.getBoolean("MUSIC_ON_OFF", false);
+        if (this.musicFun) {
             this.events_lg = "music_on";
             this.commonMethods.eventLogs(getApplicationContext(), "exercise_", this.events_lg);
             this.music_on_off.setImageResource(R.drawable.music_on);
-            MediaPlayer mediaPlayer2 = this.mediaPlayer1;
-            if (mediaPlayer2 != null && !mediaPlayer2.isPlaying()) {
+            if (this.mediaPlayer1 != null && !this.mediaPlayer1.isPlaying()) {
                 this.mediaPlayer1.reset();
                 try {
                     this.mediaPlayer1.setDataSource(this.context, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.compressed));
@@ -792,8 +783,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.events_lg = "music_off";
         this.commonMethods.eventLogs(getApplicationContext(), "exercise_", this.events_lg);
         this.music_on_off.setImageResource(R.drawable.music_off);
-        MediaPlayer mediaPlayer3 = this.mediaPlayer1;
-        if (mediaPlayer3 != null && mediaPlayer3.isPlaying()) {
+        if (this.mediaPlayer1 != null && this.mediaPlayer1.isPlaying()) {
             this.mediaPlayer1.stop();
         }
         this.commonMethods.saveBoolean("MUSIC_ON_OFF", true, this.context);
@@ -827,43 +817,43 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
 
     private void mapAnimResIdsinapp() {
         this.hashMapExcAnimResIdsinapp = new HashMap<>();
-        this.hashMapExcAnimResIdsinapp.put("Full plank", Integer.valueOf(R.array.full_plank));
-        this.hashMapExcAnimResIdsinapp.put("Elbow plank", Integer.valueOf(R.array.elbow_plank));
-        this.hashMapExcAnimResIdsinapp.put("Reverse plank", Integer.valueOf(R.array.reverse_plank));
-        this.hashMapExcAnimResIdsinapp.put("Raised left leg", Integer.valueOf(R.array.raised_left_leg));
-        this.hashMapExcAnimResIdsinapp.put("Raised right leg", Integer.valueOf(R.array.raised_right_leg));
-        this.hashMapExcAnimResIdsinapp.put("Side left", Integer.valueOf(R.array.side_left));
-        this.hashMapExcAnimResIdsinapp.put("Side right", Integer.valueOf(R.array.side_right));
-        this.hashMapExcAnimResIdsinapp.put("Kickback of left hand", Integer.valueOf(R.array.kickback_of_left_hand));
-        this.hashMapExcAnimResIdsinapp.put("Kickback of right hand", Integer.valueOf(R.array.kickback_of_right_hand));
-        this.hashMapExcAnimResIdsinapp.put("Raised left hand", Integer.valueOf(R.array.raised_left_hand));
-        this.hashMapExcAnimResIdsinapp.put("Raised right hand", Integer.valueOf(R.array.raised_right_hand));
-        this.hashMapExcAnimResIdsinapp.put("Left hip dips", Integer.valueOf(R.array.left_hip_dips));
-        this.hashMapExcAnimResIdsinapp.put("Right hip dips", Integer.valueOf(R.array.right_hip_dips));
-        this.hashMapExcAnimResIdsinapp.put("Lefthand right leg raised", Integer.valueOf(R.array.lefthand_right_leg_raised));
-        this.hashMapExcAnimResIdsinapp.put("Righthand left leg raised", Integer.valueOf(R.array.righthand_left_leg_raised));
-        this.hashMapExcAnimResIdsinapp.put("Reverse left leg", Integer.valueOf(R.array.reverse_left_leg));
-        this.hashMapExcAnimResIdsinapp.put("Reverse right leg", Integer.valueOf(R.array.reverse_right_leg));
-        this.hashMapExcAnimResIdsinapp.put("Plank shoulder touch", Integer.valueOf(R.array.plank_shouldertouch));
-        this.hashMapExcAnimResIdsinapp.put("Side elbow plank left", Integer.valueOf(R.array.side_elbow_plank_left));
-        this.hashMapExcAnimResIdsinapp.put("Side elbow plank right", Integer.valueOf(R.array.side_elbow_plank_right));
-        this.hashMapExcAnimResIdsinapp.put("Hip dips", Integer.valueOf(R.array.hip_dips));
-        this.hashMapExcAnimResIdsinapp.put("Plank leg lift", Integer.valueOf(R.array.plank_leglift));
-        this.hashMapExcAnimResIdsinapp.put("Advanced birddog left", Integer.valueOf(R.array.advanced_birddog_left));
-        this.hashMapExcAnimResIdsinapp.put("Advanced birddog right", Integer.valueOf(R.array.advanced_birddog_right));
-        this.hashMapExcAnimResIdsinapp.put("Standard plank", Integer.valueOf(R.array.standard_plank));
-        this.hashMapExcAnimResIdsinapp.put("Forearm plank", Integer.valueOf(R.array.forearm_plank));
-        this.hashMapExcAnimResIdsinapp.put("Traditional plank", Integer.valueOf(R.array.traditional_plank));
-        this.hashMapExcAnimResIdsinapp.put("Dolphin plank", Integer.valueOf(R.array.dolphin_plank));
-        this.hashMapExcAnimResIdsinapp.put("Inchworms", Integer.valueOf(R.array.inchworms));
-        this.hashMapExcAnimResIdsinapp.put("Side plank leglift left", Integer.valueOf(R.array.side_plankleglift_left));
-        this.hashMapExcAnimResIdsinapp.put("Side plank leglift right", Integer.valueOf(R.array.side_plankleglift_right));
-        this.hashMapExcAnimResIdsinapp.put("Plank jack", Integer.valueOf(R.array.plank_jack));
-        this.hashMapExcAnimResIdsinapp.put("Star forearm plank left", Integer.valueOf(R.array.star_forearm_plank_left));
-        this.hashMapExcAnimResIdsinapp.put("Star forearm plank right", Integer.valueOf(R.array.star_forearm_plank_right));
-        this.hashMapExcAnimResIdsinapp.put("Staticknee forearm plank left", Integer.valueOf(R.array.staticknee_forearm_plank_left));
-        this.hashMapExcAnimResIdsinapp.put("Staticknee forearm plank right", Integer.valueOf(R.array.staticknee_forearm_plank_right));
-        this.hashMapExcAnimResIdsinapp.put("Plank oblique crunch", Integer.valueOf(R.array.plank_obliquecrunch));
+        this.hashMapExcAnimResIdsinapp.put("Full plank", R.array.full_plank);
+        this.hashMapExcAnimResIdsinapp.put("Elbow plank", R.array.elbow_plank);
+        this.hashMapExcAnimResIdsinapp.put("Reverse plank", R.array.reverse_plank);
+        this.hashMapExcAnimResIdsinapp.put("Raised left leg", R.array.raised_left_leg);
+        this.hashMapExcAnimResIdsinapp.put("Raised right leg", R.array.raised_right_leg);
+        this.hashMapExcAnimResIdsinapp.put("Side left", R.array.side_left);
+        this.hashMapExcAnimResIdsinapp.put("Side right", R.array.side_right);
+        this.hashMapExcAnimResIdsinapp.put("Kickback of left hand", R.array.kickback_of_left_hand);
+        this.hashMapExcAnimResIdsinapp.put("Kickback of right hand", R.array.kickback_of_right_hand);
+        this.hashMapExcAnimResIdsinapp.put("Raised left hand", R.array.raised_left_hand);
+        this.hashMapExcAnimResIdsinapp.put("Raised right hand", R.array.raised_right_hand);
+        this.hashMapExcAnimResIdsinapp.put("Left hip dips", R.array.left_hip_dips);
+        this.hashMapExcAnimResIdsinapp.put("Right hip dips", R.array.right_hip_dips);
+        this.hashMapExcAnimResIdsinapp.put("Lefthand right leg raised", R.array.lefthand_right_leg_raised);
+        this.hashMapExcAnimResIdsinapp.put("Righthand left leg raised", R.array.righthand_left_leg_raised);
+        this.hashMapExcAnimResIdsinapp.put("Reverse left leg", R.array.reverse_left_leg);
+        this.hashMapExcAnimResIdsinapp.put("Reverse right leg", R.array.reverse_right_leg);
+        this.hashMapExcAnimResIdsinapp.put("Plank shoulder touch", R.array.plank_shouldertouch);
+        this.hashMapExcAnimResIdsinapp.put("Side elbow plank left", R.array.side_elbow_plank_left);
+        this.hashMapExcAnimResIdsinapp.put("Side elbow plank right", R.array.side_elbow_plank_right);
+        this.hashMapExcAnimResIdsinapp.put("Hip dips", R.array.hip_dips);
+        this.hashMapExcAnimResIdsinapp.put("Plank leg lift", R.array.plank_leglift);
+        this.hashMapExcAnimResIdsinapp.put("Advanced birddog left", R.array.advanced_birddog_left);
+        this.hashMapExcAnimResIdsinapp.put("Advanced birddog right", R.array.advanced_birddog_right);
+        this.hashMapExcAnimResIdsinapp.put("Standard plank", R.array.standard_plank);
+        this.hashMapExcAnimResIdsinapp.put("Forearm plank", R.array.forearm_plank);
+        this.hashMapExcAnimResIdsinapp.put("Traditional plank", R.array.traditional_plank);
+        this.hashMapExcAnimResIdsinapp.put("Dolphin plank", R.array.dolphin_plank);
+        this.hashMapExcAnimResIdsinapp.put("Inchworms", R.array.inchworms);
+        this.hashMapExcAnimResIdsinapp.put("Side plank leglift left", R.array.side_plankleglift_left);
+        this.hashMapExcAnimResIdsinapp.put("Side plank leglift right", R.array.side_plankleglift_right);
+        this.hashMapExcAnimResIdsinapp.put("Plank jack", R.array.plank_jack);
+        this.hashMapExcAnimResIdsinapp.put("Star forearm plank left", R.array.star_forearm_plank_left);
+        this.hashMapExcAnimResIdsinapp.put("Star forearm plank right", R.array.star_forearm_plank_right);
+        this.hashMapExcAnimResIdsinapp.put("Staticknee forearm plank left", R.array.staticknee_forearm_plank_left);
+        this.hashMapExcAnimResIdsinapp.put("Staticknee forearm plank right", R.array.staticknee_forearm_plank_right);
+        this.hashMapExcAnimResIdsinapp.put("Plank oblique crunch", R.array.plank_obliquecrunch);
     }
 
     @Override
@@ -1005,20 +995,19 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         String crossPromoJson = "";
         String storedJson = userPreferences.getString("json_string", "");
         // Cross-promotion shows only when crosspromotion_skip_page is not "0" and a JSON list is
-        // stored. With the default "0", the toolbar and list are hidden (visibility 8 is GONE, 0
-        // is VISIBLE).
+        // stored. With the default "0", the toolbar and list are hidden.
         String crossPromoSkipPage = this.prefs.getString("crosspromotion_skip_page", "0");
         if (!crossPromoSkipPage.equals("0")) {
             crossPromoJson = storedJson;
         }
         if (crossPromoJson.isEmpty()) {
-            this.restToolbar.setVisibility(8);
-            this.recyclerView.setVisibility(8);
+            this.restToolbar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
             Type type = new TypeToken<List<AppsList>>() {
             }.getType();
-            this.restToolbar.setVisibility(0);
-            this.recyclerView.setVisibility(0);
+            this.restToolbar.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             List<AppsList> appsList = gson.fromJson(crossPromoJson, type);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 3);
             // Removes this app's own package from the promoted list before it is shown.
@@ -1029,8 +1018,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, (view, position) -> openAppStoreLink(appsList, view, position)));
         }
         ViewParent parent = this.scrollView.getParent();
-        NestedScrollView nestedScrollView = this.scrollView;
-        parent.requestChildFocus(nestedScrollView, nestedScrollView);
+        parent.requestChildFocus(this.scrollView, this.scrollView);
         this.readytogo_layout = findViewById(R.id.readytogo_layout);
         // The bottom bar counts ten steps until setMaxProgressTopNBottom sets the real max.
         this.progressbar.setMax(10);
@@ -1067,8 +1055,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                         activity.restFinishing = true;
                         MainExcerciseActivity.getRestTimer(activity).cancel();
                         MainExcerciseActivity.getRestTimer(MainExcerciseActivity.this).onFinish();
-                        MainExcerciseActivity.getPauseRestButton(MainExcerciseActivity.this).setVisibility(0);
-                        MainExcerciseActivity.getResumeRestButton(MainExcerciseActivity.this).setVisibility(8);
+                        MainExcerciseActivity.getPauseRestButton(MainExcerciseActivity.this).setVisibility(View.VISIBLE);
+                        MainExcerciseActivity.getResumeRestButton(MainExcerciseActivity.this).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1220,8 +1208,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                     if (absWomenApplication != null && absWomenApplication.isSpeaking()) {
                         MainExcerciseActivity.this.AppInstance.stop();
                     }
-                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(0);
-                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(8);
+                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(View.VISIBLE);
+                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(View.GONE);
                     MainExcerciseActivity.callShowExcInfo(MainExcerciseActivity.this);
                 }
             }
@@ -1280,8 +1268,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         // After returning to the screen, the exercise stays paused until the resume button is
         // tapped.
-        getPauseMainExcButton(this).setVisibility(8);
-        getResumeMainExcButton(this).setVisibility(0);
+        getPauseMainExcButton(this).setVisibility(View.GONE);
+        getResumeMainExcButton(this).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1302,17 +1290,14 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         super.onPause();
         // All three timers are cancelled so none keeps ticking or speaking in the background. The
         // buttons are left in their paused state.
-        CountDownTimer countDownTimer = this.readyToGoTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.readyToGoTimer != null) {
+            this.readyToGoTimer.cancel();
         }
-        CountDownTimer countDownTimer2 = this.excersiseTimer;
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (this.excersiseTimer != null) {
+            this.excersiseTimer.cancel();
         }
-        CountDownTimer countDownTimer3 = this.restTimer;
-        if (countDownTimer3 != null) {
-            countDownTimer3.cancel();
+        if (this.restTimer != null) {
+            this.restTimer.cancel();
         }
         if (!this.paused) {
             // When the countdown was running, it has just been cancelled and the play icon shown,
@@ -1321,10 +1306,10 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             this.pauseCounter--;
         }
         this.playPause.setBackgroundResource(R.drawable.play);
-        getResumeMainExcButton(this).setVisibility(0);
-        getPauseMainExcButton(this).setVisibility(8);
-        getResumeRestButton(this).setVisibility(0);
-        getPauseRestButton(this).setVisibility(8);
+        getResumeMainExcButton(this).setVisibility(View.VISIBLE);
+        getPauseMainExcButton(this).setVisibility(View.GONE);
+        getResumeRestButton(this).setVisibility(View.VISIBLE);
+        getPauseRestButton(this).setVisibility(View.GONE);
         getAnimImageFull(this).stopAnimation();
         if (this.mediaPlayer1 != null && this.mediaPlayer1.isPlaying()) {
             this.mediaPlayer1.stop();
@@ -1339,9 +1324,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         if (this.backPressAd != null) {
             this.backPressAd = null;
         }
-        AdmobAds admobAds = this.admobAdsObject;
-        if (admobAds != null) {
-            admobAds.destroyAdObject();
+        if (this.admobAdsObject != null) {
+            this.admobAdsObject.destroyAdObject();
             this.admobAdsObject = null;
         }
         if (this.completionAd != null) {
@@ -1357,8 +1341,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void pauseMainExcersise() {
-        getPauseMainExcButton(this).setVisibility(8);
-        getResumeMainExcButton(this).setVisibility(0);
+        getPauseMainExcButton(this).setVisibility(View.GONE);
+        getResumeMainExcButton(this).setVisibility(View.VISIBLE);
         this.excersiseTimer.cancel();
         getAnimImageFull(this).stopAnimation();
         // Elapsed time since startTime, split into minutes and seconds. Example: 125 s gives 2 min
@@ -1370,8 +1354,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
 
     private void resumeMainExcersise() {
         this.startTime = System.currentTimeMillis();
-        getPauseMainExcButton(this).setVisibility(0);
-        getResumeMainExcButton(this).setVisibility(8);
+        getPauseMainExcButton(this).setVisibility(View.VISIBLE);
+        getResumeMainExcButton(this).setVisibility(View.GONE);
         // resumedFromPause makes setImageAnimationInterval keep this shortened duration instead of
         // recomputing the full one. Example: 23000 ms remaining with 1000 ms frames resumes with
         // 22000 ms.
@@ -1381,16 +1365,16 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void pauserestTimeScreen() {
-        getPauseRestButton(this).setVisibility(8);
-        getResumeRestButton(this).setVisibility(0);
+        getPauseRestButton(this).setVisibility(View.GONE);
+        getResumeRestButton(this).setVisibility(View.VISIBLE);
         // Setting restRunning to false lets the exercise finish path start a new rest countdown.
         this.restTimer.cancel();
         this.restRunning = false;
     }
 
     private void resumerestTimeScreen() {
-        getPauseRestButton(this).setVisibility(0);
-        getResumeRestButton(this).setVisibility(8);
+        getPauseRestButton(this).setVisibility(View.VISIBLE);
+        getResumeRestButton(this).setVisibility(View.GONE);
         // Resuming restarts the rest countdown from the full duration, not from where it paused.
         // Because that equals restDuration, the rest announcement is spoken again. showRestScreen
         // rereads "resttime", so only saved values take effect.
@@ -1403,8 +1387,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // The saved frame duration is read each time an exercise starts, so a change saved in the
         // settings dialog applies to the next exercise.
         this.settheFrameDuration = getFrameduration();
-        getRestScreen(this).setVisibility(8);
-        getMainExcLayout(this).setVisibility(0);
+        getRestScreen(this).setVisibility(View.GONE);
+        getMainExcLayout(this).setVisibility(View.VISIBLE);
         setMaxProgressTopNBottom();
         this.AppInstance.addEarCorn();
         startTimer();
@@ -1421,89 +1405,89 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
 
     public void mapExcAnimResIds() {
         this.hashMapExcAnimResIds = new HashMap<>();
-        this.hashMapExcAnimResIds.put("Full plank", Integer.valueOf(R.array.full_plank));
-        this.hashMapExcAnimResIds.put("Elbow plank", Integer.valueOf(R.array.elbow_plank));
-        this.hashMapExcAnimResIds.put("Reverse plank", Integer.valueOf(R.array.reverse_plank));
-        this.hashMapExcAnimResIds.put("Raised left leg", Integer.valueOf(R.array.raised_left_leg));
-        this.hashMapExcAnimResIds.put("Raised right leg", Integer.valueOf(R.array.raised_right_leg));
-        this.hashMapExcAnimResIds.put("Side left", Integer.valueOf(R.array.side_left));
-        this.hashMapExcAnimResIds.put("Side right", Integer.valueOf(R.array.side_right));
-        this.hashMapExcAnimResIds.put("Kickback of left hand", Integer.valueOf(R.array.kickback_of_left_hand));
-        this.hashMapExcAnimResIds.put("Kickback of right hand", Integer.valueOf(R.array.kickback_of_right_hand));
-        this.hashMapExcAnimResIds.put("Raised left hand", Integer.valueOf(R.array.raised_left_hand));
-        this.hashMapExcAnimResIds.put("Raised right hand", Integer.valueOf(R.array.raised_right_hand));
-        this.hashMapExcAnimResIds.put("Left hip dips", Integer.valueOf(R.array.left_hip_dips));
-        this.hashMapExcAnimResIds.put("Right hip dips", Integer.valueOf(R.array.right_hip_dips));
-        this.hashMapExcAnimResIds.put("Lefthand right leg raised", Integer.valueOf(R.array.lefthand_right_leg_raised));
-        this.hashMapExcAnimResIds.put("Righthand left leg raised", Integer.valueOf(R.array.righthand_left_leg_raised));
-        this.hashMapExcAnimResIds.put("Reverse left leg", Integer.valueOf(R.array.reverse_left_leg));
-        this.hashMapExcAnimResIds.put("Reverse right leg", Integer.valueOf(R.array.reverse_right_leg));
+        this.hashMapExcAnimResIds.put("Full plank", R.array.full_plank);
+        this.hashMapExcAnimResIds.put("Elbow plank", R.array.elbow_plank);
+        this.hashMapExcAnimResIds.put("Reverse plank", R.array.reverse_plank);
+        this.hashMapExcAnimResIds.put("Raised left leg", R.array.raised_left_leg);
+        this.hashMapExcAnimResIds.put("Raised right leg", R.array.raised_right_leg);
+        this.hashMapExcAnimResIds.put("Side left", R.array.side_left);
+        this.hashMapExcAnimResIds.put("Side right", R.array.side_right);
+        this.hashMapExcAnimResIds.put("Kickback of left hand", R.array.kickback_of_left_hand);
+        this.hashMapExcAnimResIds.put("Kickback of right hand", R.array.kickback_of_right_hand);
+        this.hashMapExcAnimResIds.put("Raised left hand", R.array.raised_left_hand);
+        this.hashMapExcAnimResIds.put("Raised right hand", R.array.raised_right_hand);
+        this.hashMapExcAnimResIds.put("Left hip dips", R.array.left_hip_dips);
+        this.hashMapExcAnimResIds.put("Right hip dips", R.array.right_hip_dips);
+        this.hashMapExcAnimResIds.put("Lefthand right leg raised", R.array.lefthand_right_leg_raised);
+        this.hashMapExcAnimResIds.put("Righthand left leg raised", R.array.righthand_left_leg_raised);
+        this.hashMapExcAnimResIds.put("Reverse left leg", R.array.reverse_left_leg);
+        this.hashMapExcAnimResIds.put("Reverse right leg", R.array.reverse_right_leg);
     }
 
     public void mapExcDescriptions() {
         this.hashMapExcDescription = new HashMap<>();
-        this.hashMapExcDescription.put("Full plank", Integer.valueOf(R.string.desc_full_plank));
-        this.hashMapExcDescription.put("Elbow plank", Integer.valueOf(R.string.desc_elbow_plank));
-        this.hashMapExcDescription.put("Reverse plank", Integer.valueOf(R.string.desc_reverse_plank));
-        this.hashMapExcDescription.put("Raised left leg", Integer.valueOf(R.string.desc_raised_left_leg));
-        this.hashMapExcDescription.put("Raised right leg", Integer.valueOf(R.string.desc_raised_right_leg));
-        this.hashMapExcDescription.put("Side left", Integer.valueOf(R.string.desc_side_left));
-        this.hashMapExcDescription.put("Side right", Integer.valueOf(R.string.desc_side_right));
-        this.hashMapExcDescription.put("Kickback of left hand", Integer.valueOf(R.string.desc_kickback_of_left_hand));
-        this.hashMapExcDescription.put("Kickback of right hand", Integer.valueOf(R.string.desc_kickback_of_right_hand));
-        this.hashMapExcDescription.put("Raised left hand", Integer.valueOf(R.string.desc_raised_left_hand));
-        this.hashMapExcDescription.put("Raised right hand", Integer.valueOf(R.string.desc_raised_right_hand));
-        this.hashMapExcDescription.put("Left hip dips", Integer.valueOf(R.string.desc_left_hip_dips));
-        this.hashMapExcDescription.put("Right hip dips", Integer.valueOf(R.string.desc_right_hip_dips));
-        this.hashMapExcDescription.put("Lefthand right leg raised", Integer.valueOf(R.string.desc_lefthand_right_leg_raised));
-        this.hashMapExcDescription.put("Righthand left leg raised", Integer.valueOf(R.string.desc_righthand_left_leg_raised));
-        this.hashMapExcDescription.put("Reverse left leg", Integer.valueOf(R.string.desc_reverse_left_leg));
-        this.hashMapExcDescription.put("Reverse right leg", Integer.valueOf(R.string.desc_reverse_right_leg));
+        this.hashMapExcDescription.put("Full plank", R.string.desc_full_plank);
+        this.hashMapExcDescription.put("Elbow plank", R.string.desc_elbow_plank);
+        this.hashMapExcDescription.put("Reverse plank", R.string.desc_reverse_plank);
+        this.hashMapExcDescription.put("Raised left leg", R.string.desc_raised_left_leg);
+        this.hashMapExcDescription.put("Raised right leg", R.string.desc_raised_right_leg);
+        this.hashMapExcDescription.put("Side left", R.string.desc_side_left);
+        this.hashMapExcDescription.put("Side right", R.string.desc_side_right);
+        this.hashMapExcDescription.put("Kickback of left hand", R.string.desc_kickback_of_left_hand);
+        this.hashMapExcDescription.put("Kickback of right hand", R.string.desc_kickback_of_right_hand);
+        this.hashMapExcDescription.put("Raised left hand", R.string.desc_raised_left_hand);
+        this.hashMapExcDescription.put("Raised right hand", R.string.desc_raised_right_hand);
+        this.hashMapExcDescription.put("Left hip dips", R.string.desc_left_hip_dips);
+        this.hashMapExcDescription.put("Right hip dips", R.string.desc_right_hip_dips);
+        this.hashMapExcDescription.put("Lefthand right leg raised", R.string.desc_lefthand_right_leg_raised);
+        this.hashMapExcDescription.put("Righthand left leg raised", R.string.desc_righthand_left_leg_raised);
+        this.hashMapExcDescription.put("Reverse left leg", R.string.desc_reverse_left_leg);
+        this.hashMapExcDescription.put("Reverse right leg", R.string.desc_reverse_right_leg);
     }
 
     public void mapExcDescriptionsInapp() {
         this.hashMapExcDescriptioninapp = new HashMap<>();
-        this.hashMapExcDescriptioninapp.put("Full plank", Integer.valueOf(R.string.desc_full_plank));
-        this.hashMapExcDescriptioninapp.put("Elbow plank", Integer.valueOf(R.string.desc_elbow_plank));
-        this.hashMapExcDescriptioninapp.put("Reverse plank", Integer.valueOf(R.string.desc_reverse_plank));
-        this.hashMapExcDescriptioninapp.put("Raised left leg", Integer.valueOf(R.string.desc_raised_left_leg));
-        this.hashMapExcDescriptioninapp.put("Raised right leg", Integer.valueOf(R.string.desc_raised_right_leg));
-        this.hashMapExcDescriptioninapp.put("Side left", Integer.valueOf(R.string.desc_side_left));
-        this.hashMapExcDescriptioninapp.put("Side right", Integer.valueOf(R.string.desc_side_right));
-        this.hashMapExcDescriptioninapp.put("Kickback of left hand", Integer.valueOf(R.string.desc_kickback_of_left_hand));
-        this.hashMapExcDescriptioninapp.put("Kickback of right hand", Integer.valueOf(R.string.desc_kickback_of_right_hand));
-        this.hashMapExcDescriptioninapp.put("Raised left hand", Integer.valueOf(R.string.desc_raised_left_hand));
-        this.hashMapExcDescriptioninapp.put("Raised right hand", Integer.valueOf(R.string.desc_raised_right_hand));
-        this.hashMapExcDescriptioninapp.put("Left hip dips", Integer.valueOf(R.string.desc_left_hip_dips));
-        this.hashMapExcDescriptioninapp.put("Right hip dips", Integer.valueOf(R.string.desc_right_hip_dips));
-        this.hashMapExcDescriptioninapp.put("Lefthand right leg raised", Integer.valueOf(R.string.desc_lefthand_right_leg_raised));
-        this.hashMapExcDescriptioninapp.put("Righthand left leg raised", Integer.valueOf(R.string.desc_righthand_left_leg_raised));
-        this.hashMapExcDescriptioninapp.put("Reverse left leg", Integer.valueOf(R.string.desc_reverse_left_leg));
-        this.hashMapExcDescriptioninapp.put("Reverse right leg", Integer.valueOf(R.string.desc_reverse_right_leg));
-        this.hashMapExcDescriptioninapp.put("Plank shoulder touch", Integer.valueOf(R.string.desc_plank_shouldertouch));
-        this.hashMapExcDescriptioninapp.put("Side elbow plank left", Integer.valueOf(R.string.desc_side_elbow_plank_left));
-        this.hashMapExcDescriptioninapp.put("Side elbow plank right", Integer.valueOf(R.string.desc_side_elbow_plank_right));
-        this.hashMapExcDescriptioninapp.put("Hip dips", Integer.valueOf(R.string.desc_hip_dips));
-        this.hashMapExcDescriptioninapp.put("Plank leg lift", Integer.valueOf(R.string.desc_plank_leglift));
-        this.hashMapExcDescriptioninapp.put("Advanced birddog left", Integer.valueOf(R.string.desc_advanced_birddog_left));
-        this.hashMapExcDescriptioninapp.put("Advanced birddog right", Integer.valueOf(R.string.desc_advanced_birddog_right));
-        this.hashMapExcDescriptioninapp.put("Standard plank", Integer.valueOf(R.string.desc_standard_plank));
-        this.hashMapExcDescriptioninapp.put("Forearm plank", Integer.valueOf(R.string.desc_forearm_plank));
-        this.hashMapExcDescriptioninapp.put("Traditional plank", Integer.valueOf(R.string.desc_traditional_plank));
-        this.hashMapExcDescriptioninapp.put("Dolphin plank", Integer.valueOf(R.string.desc_dolphin_plank));
-        this.hashMapExcDescriptioninapp.put("Inchworms", Integer.valueOf(R.string.desc_inchworms));
-        this.hashMapExcDescriptioninapp.put("Side plank leglift left", Integer.valueOf(R.string.desc_side_plankleglift_left));
-        this.hashMapExcDescriptioninapp.put("Side plank leglift right", Integer.valueOf(R.string.desc_side_plankleglift_right));
-        this.hashMapExcDescriptioninapp.put("Plank jack", Integer.valueOf(R.string.desc_plank_jack));
-        this.hashMapExcDescriptioninapp.put("Star forearm plank left", Integer.valueOf(R.string.desc_star_forearm_plank_left));
-        this.hashMapExcDescriptioninapp.put("Star forearm plank right", Integer.valueOf(R.string.desc_star_forearm_plank_right));
-        this.hashMapExcDescriptioninapp.put("Staticknee forearm plank left", Integer.valueOf(R.string.desc_staticknee_forearm_plank_left));
-        this.hashMapExcDescriptioninapp.put("Staticknee forearm plank right", Integer.valueOf(R.string.desc_staticknee_forearm_plank_right));
-        this.hashMapExcDescriptioninapp.put("Plank oblique crunch", Integer.valueOf(R.string.desc_plank_obliquecrunch));
+        this.hashMapExcDescriptioninapp.put("Full plank", R.string.desc_full_plank);
+        this.hashMapExcDescriptioninapp.put("Elbow plank", R.string.desc_elbow_plank);
+        this.hashMapExcDescriptioninapp.put("Reverse plank", R.string.desc_reverse_plank);
+        this.hashMapExcDescriptioninapp.put("Raised left leg", R.string.desc_raised_left_leg);
+        this.hashMapExcDescriptioninapp.put("Raised right leg", R.string.desc_raised_right_leg);
+        this.hashMapExcDescriptioninapp.put("Side left", R.string.desc_side_left);
+        this.hashMapExcDescriptioninapp.put("Side right", R.string.desc_side_right);
+        this.hashMapExcDescriptioninapp.put("Kickback of left hand", R.string.desc_kickback_of_left_hand);
+        this.hashMapExcDescriptioninapp.put("Kickback of right hand", R.string.desc_kickback_of_right_hand);
+        this.hashMapExcDescriptioninapp.put("Raised left hand", R.string.desc_raised_left_hand);
+        this.hashMapExcDescriptioninapp.put("Raised right hand", R.string.desc_raised_right_hand);
+        this.hashMapExcDescriptioninapp.put("Left hip dips", R.string.desc_left_hip_dips);
+        this.hashMapExcDescriptioninapp.put("Right hip dips", R.string.desc_right_hip_dips);
+        this.hashMapExcDescriptioninapp.put("Lefthand right leg raised", R.string.desc_lefthand_right_leg_raised);
+        this.hashMapExcDescriptioninapp.put("Righthand left leg raised", R.string.desc_righthand_left_leg_raised);
+        this.hashMapExcDescriptioninapp.put("Reverse left leg", R.string.desc_reverse_left_leg);
+        this.hashMapExcDescriptioninapp.put("Reverse right leg", R.string.desc_reverse_right_leg);
+        this.hashMapExcDescriptioninapp.put("Plank shoulder touch", R.string.desc_plank_shouldertouch);
+        this.hashMapExcDescriptioninapp.put("Side elbow plank left", R.string.desc_side_elbow_plank_left);
+        this.hashMapExcDescriptioninapp.put("Side elbow plank right", R.string.desc_side_elbow_plank_right);
+        this.hashMapExcDescriptioninapp.put("Hip dips", R.string.desc_hip_dips);
+        this.hashMapExcDescriptioninapp.put("Plank leg lift", R.string.desc_plank_leglift);
+        this.hashMapExcDescriptioninapp.put("Advanced birddog left", R.string.desc_advanced_birddog_left);
+        this.hashMapExcDescriptioninapp.put("Advanced birddog right", R.string.desc_advanced_birddog_right);
+        this.hashMapExcDescriptioninapp.put("Standard plank", R.string.desc_standard_plank);
+        this.hashMapExcDescriptioninapp.put("Forearm plank", R.string.desc_forearm_plank);
+        this.hashMapExcDescriptioninapp.put("Traditional plank", R.string.desc_traditional_plank);
+        this.hashMapExcDescriptioninapp.put("Dolphin plank", R.string.desc_dolphin_plank);
+        this.hashMapExcDescriptioninapp.put("Inchworms", R.string.desc_inchworms);
+        this.hashMapExcDescriptioninapp.put("Side plank leglift left", R.string.desc_side_plankleglift_left);
+        this.hashMapExcDescriptioninapp.put("Side plank leglift right", R.string.desc_side_plankleglift_right);
+        this.hashMapExcDescriptioninapp.put("Plank jack", R.string.desc_plank_jack);
+        this.hashMapExcDescriptioninapp.put("Star forearm plank left", R.string.desc_star_forearm_plank_left);
+        this.hashMapExcDescriptioninapp.put("Star forearm plank right", R.string.desc_star_forearm_plank_right);
+        this.hashMapExcDescriptioninapp.put("Staticknee forearm plank left", R.string.desc_staticknee_forearm_plank_left);
+        this.hashMapExcDescriptioninapp.put("Staticknee forearm plank right", R.string.desc_staticknee_forearm_plank_right);
+        this.hashMapExcDescriptioninapp.put("Plank oblique crunch", R.string.desc_plank_obliquecrunch);
     }
 
     public ArrayList<WorkoutData> loadNormalWorkouts() {
-        ArrayList<WorkoutData> workoutDataList2 = new ArrayList<>();
+        ArrayList<WorkoutData> workouts = new ArrayList<>();
         String[] exercises = getResources().getStringArray(allDays[this.day_num]);
         // The cycles JSON maps the position strings "0", "1", ... to cycle counts. The array is
         // sized by its key count, so the JSON needs one entry per exercise in the day's array.
@@ -1523,8 +1507,9 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         }
         for (int i = 0; i < exercises.length; i++) {
             // Every name in the day's string array must be a key in both maps. For a missing name,
-            // get returns null and intValue throws a NullPointerException.
-            TypedArray imgIds = getResources().obtainTypedArray(this.hashMapExcAnimResIds.get(exercises[i]).intValue());
+            // get returns null and its unboxing throws a NullPointerException.
+
+            TypedArray imgIds = getResources().obtainTypedArray(this.hashMapExcAnimResIds.get(exercises[i]));
             int imgCount = imgIds.length();
             int[] imgIdsList = new int[imgCount];
             WorkoutData workoutData = new WorkoutData();
@@ -1533,7 +1518,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 imgIdsList[k] = imgIds.getResourceId(k, -1);
             }
             workoutData.setExcName(exercises[i]);
-            workoutData.setExcDescResId(this.hashMapExcDescription.get(exercises[i]).intValue());
+            workoutData.setExcDescResId(this.hashMapExcDescription.get(exercises[i]));
             if (jsonObj != null) {
                 try {
                     cycles[i] = jsonObj.getInt(String.valueOf(i));
@@ -1544,15 +1529,15 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             workoutData.setExcCycles(cycles[i]);
             workoutData.setPosition(i);
             workoutData.setImageIdList(imgIdsList);
-            workoutDataList2.add(workoutData);
+            workouts.add(workoutData);
             // A TypedArray must be recycled after use. This is done once its ids have been copied.
             imgIds.recycle();
         }
-        return workoutDataList2;
+        return workouts;
     }
 
     public ArrayList<WorkoutData> loadInappWorkouts() {
-        ArrayList<WorkoutData> workoutDataList2 = new ArrayList<>();
+        ArrayList<WorkoutData> workouts = new ArrayList<>();
         // inappday_num is 1-based, so 1 to 3 select the three in-app programs.
         String[] exercises = getResources().getStringArray(inapp_days[this.inappday_num - 1]);
         String jSONCycles = this.databaseOperations.getDayExcCyclesInapp(this.day);
@@ -1569,7 +1554,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             e1.printStackTrace();
         }
         for (int i = 0; i < exercises.length; i++) {
-            TypedArray imgIds = getResources().obtainTypedArray(this.hashMapExcAnimResIdsinapp.get(exercises[i]).intValue());
+            TypedArray imgIds = getResources().obtainTypedArray(this.hashMapExcAnimResIdsinapp.get(exercises[i]));
             int imgCount = imgIds.length();
             int[] imgIdsList = new int[imgCount];
             WorkoutData workoutData = new WorkoutData();
@@ -1577,7 +1562,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 imgIdsList[k] = imgIds.getResourceId(k, -1);
             }
             workoutData.setExcName(exercises[i]);
-            workoutData.setExcDescResId(this.hashMapExcDescriptioninapp.get(exercises[i]).intValue());
+            workoutData.setExcDescResId(this.hashMapExcDescriptioninapp.get(exercises[i]));
             if (jsonObj != null) {
                 try {
                     cycles[i] = jsonObj.getInt(String.valueOf(i));
@@ -1588,10 +1573,10 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             workoutData.setExcCycles(cycles[i]);
             workoutData.setPosition(i);
             workoutData.setImageIdList(imgIdsList);
-            workoutDataList2.add(workoutData);
+            workouts.add(workoutData);
             imgIds.recycle();
         }
-        return workoutDataList2;
+        return workouts;
     }
 
     private void excinfo() {
@@ -1604,20 +1589,20 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         }
         mDialog.setContentView(R.layout.activity_excinfodialog);
         // -1 for both sizes is MATCH_PARENT, so the dialog fills the screen.
-        mDialog.getWindow().setLayout(-1, -1);
+        mDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mDialog.setCancelable(true);
         mDialog.getWindow().setFlags(1024, 1024);
         TextView exc_det_title = mDialog.findViewById(R.id.dialogexcName);
-        FAImageView animation_exDetail2 = mDialog.findViewById(R.id.animation_exDetail);
+        FAImageView exDetailAnimation = mDialog.findViewById(R.id.animation_exDetail);
         TextView exc_det_desc = mDialog.findViewById(R.id.infodescription_exDetail);
         exc_det_title.setText(this.name);
-        animation_exDetail2.setInterval(1000);
-        animation_exDetail2.setLoop(true);
-        animation_exDetail2.reset();
+        exDetailAnimation.setInterval(1000);
+        exDetailAnimation.setLoop(true);
+        exDetailAnimation.reset();
         WorkoutData workoutData = this.workoutDataList.get(this.excCouner);
         try {
             for (int img : workoutData.getImageIdList()) {
-                animation_exDetail2.addImageFrame(img);
+                exDetailAnimation.addImageFrame(img);
             }
         } catch (OutOfMemoryError e1) {
             // Running out of memory while adding frames is only logged, and the dialog opens with
@@ -1626,7 +1611,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        animation_exDetail2.startAnimation();
+        exDetailAnimation.startAnimation();
         exc_det_desc.setText(this.workoutDataList.get(this.excCouner).getExcDescResId());
         mDialog.show();
     }
@@ -1695,7 +1680,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFinish() {
                 MainExcerciseActivity.this.restRunning = false;
-                MainExcerciseActivity.getRestScreen(MainExcerciseActivity.this).setVisibility(8);
+                MainExcerciseActivity.getRestScreen(MainExcerciseActivity.this).setVisibility(View.GONE);
                 // For non-purchased users, the native ad is refreshed each time an exercise starts
                 // after rest.
                 if (!MainExcerciseActivity.isPurchased(MainExcerciseActivity.this) && !MainExcerciseActivity.this.prefs.getBoolean("dialog_flag_custom", false)) {
@@ -1711,8 +1696,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                     MainExcerciseActivity.this.exerciseDuration = current.getImageIdList().length > 1
                             ? (current.getImageIdList().length * current.getExcCycles() + 1) * 1000
                             : (current.getExcCycles() + 1) * 1000;
-                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(0);
-                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(8);
+                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(View.VISIBLE);
+                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(View.GONE);
                     // Both counters start at 1, and a progressTick of 1 shows "0" on the first
                     // tick.
                     MainExcerciseActivity.this.cycleCount = 1;
@@ -1726,7 +1711,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.restTimer.start();
     }
 
-    private void mainExcTimer(long j, int timerflag, float pace2) {
+    private void mainExcTimer(long j, int timerflag, float pace) {
         WorkoutData workoutData = this.workoutDataList.get(this.excCouner);
         getAnimImageFull(this).reset();
         for (int img : workoutData.getImageIdList()) {
@@ -1818,8 +1803,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                     DatabaseOperations operations = MainExcerciseActivity.getDatabaseOperations(mainExcerciseActivity);
                     if (MainExcerciseActivity.getExcCounter(mainExcerciseActivity) < exercises.size()) {
                         // more exercises left: show the rest screen
-                        MainExcerciseActivity.getRestScreen(mainExcerciseActivity).setVisibility(0);
-                        MainExcerciseActivity.getMainExcLayout(mainExcerciseActivity).setVisibility(8);
+                        MainExcerciseActivity.getRestScreen(mainExcerciseActivity).setVisibility(View.VISIBLE);
+                        MainExcerciseActivity.getMainExcLayout(mainExcerciseActivity).setVisibility(View.GONE);
                         WorkoutData next = (WorkoutData) exercises.get(MainExcerciseActivity.getExcCounter(mainExcerciseActivity));
                         MainExcerciseActivity.getProgressBar(mainExcerciseActivity).setMax(next.getExcCycles());
                         // The post-increment shows the old cycleCount once more, and then both
@@ -1860,8 +1845,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                                 operations.insertExcCounterInapp(day, MainExcerciseActivity.getExcCounter(mainExcerciseActivity));
                             }
                         }
-                        MainExcerciseActivity.getPauseRestButton(mainExcerciseActivity).setVisibility(0);
-                        MainExcerciseActivity.getResumeRestButton(mainExcerciseActivity).setVisibility(8);
+                        MainExcerciseActivity.getPauseRestButton(mainExcerciseActivity).setVisibility(View.VISIBLE);
+                        MainExcerciseActivity.getResumeRestButton(mainExcerciseActivity).setVisibility(View.GONE);
                         // restRunning is true from the first rest tick until the rest onFinish. A
                         // finish that arrives while a rest countdown is active therefore does not
                         // start a second one.
@@ -1905,8 +1890,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                                 operations.insertExcCounterInapp(day, MainExcerciseActivity.getExcCounter(mainExcerciseActivity));
                             }
                         }
-                        MainExcerciseActivity.getRestScreen(mainExcerciseActivity).setVisibility(8);
-                        MainExcerciseActivity.getMainExcLayout(mainExcerciseActivity).setVisibility(0);
+                        MainExcerciseActivity.getRestScreen(mainExcerciseActivity).setVisibility(View.GONE);
+                        MainExcerciseActivity.getMainExcLayout(mainExcerciseActivity).setVisibility(View.VISIBLE);
                         // The completion screen gets the day, the exercise count, the start time,
                         // and the minutes and seconds recorded at the last pause.
                         Intent intent = new Intent(mainExcerciseActivity, CompletionExcActivity.class);
@@ -1962,8 +1947,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.musicFun = this.prefs.getBoolean("MUSIC_ON_OFF", false);
         if (this.musicFun) {
             this.music_on_off.setImageResource(R.drawable.music_off);
-            MediaPlayer player = this.mediaPlayer1;
-            if (player != null && player.isPlaying()) {
+            if (this.mediaPlayer1 != null && this.mediaPlayer1.isPlaying()) {
                 this.mediaPlayer1.stop();
             }
         } else {
@@ -2051,15 +2035,15 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 try {
                     MainExcerciseActivity.this.readySpoken = Boolean.FALSE;
                     MainExcerciseActivity.getTimerProgress(MainExcerciseActivity.this).setProgress(0);
-                    MainExcerciseActivity.getReadyToGoLayout(MainExcerciseActivity.this).setVisibility(8);
-                    MainExcerciseActivity.getMainExcLayout(MainExcerciseActivity.this).setVisibility(0);
+                    MainExcerciseActivity.getReadyToGoLayout(MainExcerciseActivity.this).setVisibility(View.GONE);
+                    MainExcerciseActivity.getMainExcLayout(MainExcerciseActivity.this).setVisibility(View.VISIBLE);
                     WorkoutData current = (WorkoutData) MainExcerciseActivity.getWorkoutDataList(MainExcerciseActivity.this).get(MainExcerciseActivity.getExcCounter(MainExcerciseActivity.this));
                     // This duration always counts 1000 ms per frame. Example: 4 frames and 10
                     // cycles give 41000 ms, and setMaxProgressTopNBottom then sets the bars' max
                     // to 40.
                     MainExcerciseActivity.this.exerciseDuration = ((current.getImageIdList().length > 1 ? current.getImageIdList().length * current.getExcCycles() : current.getExcCycles()) + 1) * 1000;
-                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(0);
-                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(8);
+                    MainExcerciseActivity.getPauseMainExcButton(MainExcerciseActivity.this).setVisibility(View.VISIBLE);
+                    MainExcerciseActivity.getResumeMainExcButton(MainExcerciseActivity.this).setVisibility(View.GONE);
                     MainExcerciseActivity.callStartMainAnimation(MainExcerciseActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2188,17 +2172,17 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
      * Writes the percent and the current index for the active module, then broadcasts the percent
      * under KEY_PROGRESS.
      */
-    public void dataBaseProgressUpdate(double progress2) {
+    public void dataBaseProgressUpdate(double dayProgress) {
         if (this.module.equals("normal")) {
-            this.databaseOperations.insertExcDayData(this.day, (float) progress2);
+            this.databaseOperations.insertExcDayData(this.day, (float) dayProgress);
             this.databaseOperations.insertExcCounter(this.day, this.excCouner);
         } else {
-            this.databaseOperations.insertExcDayDataInapp(this.day, (float) progress2);
+            this.databaseOperations.insertExcDayDataInapp(this.day, (float) dayProgress);
             this.databaseOperations.insertExcCounterInapp(this.day, this.excCouner);
         }
         try {
             Intent intent = new Intent(AppUtils.WORKOUT_BROADCAST_FILTER);
-            intent.putExtra(AppUtils.KEY_PROGRESS, progress2);
+            intent.putExtra(AppUtils.KEY_PROGRESS, dayProgress);
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2218,8 +2202,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         // Cycle 1 means no cycle has finished yet. Past the last cycle, the total is spoken
         // instead of cycleCount - 1. Example with 10 cycles: 5 speaks "4" and 11 speaks "10".
         if (this.lastSpokenCycle != 1) {
-            int i = this.lastSpokenCycle;
-            if (i <= this.workoutDataList.get(this.excCouner).getExcCycles()) {
+            if (this.lastSpokenCycle <= this.workoutDataList.get(this.excCouner).getExcCycles()) {
+
                 // Counting is spoken only while the stored DESC_ON_OFF is false. See
                 // descFunctionality for that flag's inverted sense.
                 if (!this.descOn) {
@@ -2268,8 +2252,8 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
                 this.exerciseDuration = calculateExTime(this.excCouner);
                 this.cycleCount = 1;
                 this.progressTick = 1;
-                getPauseMainExcButton(this).setVisibility(0);
-                getResumeMainExcButton(this).setVisibility(8);
+                getPauseMainExcButton(this).setVisibility(View.VISIBLE);
+                getResumeMainExcButton(this).setVisibility(View.GONE);
                 if (getModule(this).equalsIgnoreCase("normal")) {
                     // Takes back one equal share. Example: 10 exercises subtract 10.0.
                     this.progress -= 100.0d / ((float) this.workoutDataList.size());
