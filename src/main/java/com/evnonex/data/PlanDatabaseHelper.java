@@ -254,8 +254,8 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("planName", entity.b);
-            contentValues.put(SELECTED_EXC_LIST, entity.c.toString());
+            contentValues.put("planName", entity.planName);
+            contentValues.put(SELECTED_EXC_LIST, entity.selectedExcList.toString());
             contentValues.put(EXTRA_COL, "");
 
             Log.d("dev", "table1 row inserted");
@@ -376,8 +376,8 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
             if (c != null && c.moveToNext()) {
 
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("planName", entity.b);
-                contentValues.put(PlanDatabaseHelper.SELECTED_EXC_LIST, entity.c.toString());
+                contentValues.put("planName", entity.planName);
+                contentValues.put(PlanDatabaseHelper.SELECTED_EXC_LIST, entity.selectedExcList.toString());
                 contentValues.put(PlanDatabaseHelper.EXTRA_COL, "");
                 int colID = c.getColumnIndex(PlanDatabaseHelper.PLAN_ID);
 

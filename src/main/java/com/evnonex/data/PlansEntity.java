@@ -7,17 +7,17 @@ import org.json.JSONArray;
  * exercises (Challenge.toJSONObj() objects). A new plan passes id 0; the table assigns the real id.
  */
 public class PlansEntity {
-    final int a;
-    final String b;
-    final JSONArray c;
+    final int planId;
+    final String planName;
+    final JSONArray selectedExcList;
 
     public PlansEntity(int id, String name, JSONArray list) {
-        this.a = id;
-        this.b = name;
-        this.c = list;
+        this.planId = id;
+        this.planName = name;
+        this.selectedExcList = list;
     }
 
     public String getNamePlan() {
-        return b;
+        return planName;
     }
 }
