@@ -79,8 +79,8 @@ public class Challenge_MainActivity extends AppCompatActivity {
         // Only this later call takes effect, so back or an outside tap can close the dialog.
         dialog.setCancelable(true);
 
-        TextView tvTipsDetail = (TextView) dialog.findViewById(R.id.excdescription_exDetail);
-        TextView tvExcName = (TextView) dialog.findViewById(R.id.textviewexcName);
+        TextView tvTipsDetail = dialog.findViewById(R.id.excdescription_exDetail);
+        TextView tvExcName = dialog.findViewById(R.id.textviewexcName);
         tvExcName.setText(workouts.get(selectedIndex).getExcName());
         tvTipsDetail.setText(workouts.get(index).getExcDescResId());
         numberPicker = dialog.findViewById(R.id.countdownNumberPickers);
@@ -96,7 +96,7 @@ public class Challenge_MainActivity extends AppCompatActivity {
                 }
             });
 
-        FAImageView animationView = (FAImageView) dialog.findViewById(R.id.animation_exDetail);
+        FAImageView animationView = dialog.findViewById(R.id.animation_exDetail);
         animationView.setInterval(1000);
         animationView.setLoop(true);
         animationView.reset();
@@ -110,7 +110,7 @@ public class Challenge_MainActivity extends AppCompatActivity {
 
         animationView.startAnimation();
 
-        Button btnOk = (Button) dialog.findViewById(R.id.challcalculate);
+        Button btnOk = dialog.findViewById(R.id.challcalculate);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class Challenge_MainActivity extends AppCompatActivity {
         // sent back unchanged in the result JSON.
         planName = getIntent().getStringExtra(Library.PLAN_NAME);
 
-        recyclerView = (RecyclerView) findViewById(R.id.challrecyclerAllDaysList);
+        recyclerView = findViewById(R.id.challrecyclerAllDaysList);
 
         initExerciseAnimations();
         initExerciseDescriptions();

@@ -93,7 +93,7 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
         dialog.setCancelable(true);
 
         Challenge challenge = challengeList.get(position);
-        cyclePicker = (NumberPicker) dialog.findViewById(R.id.countdownNumberPickers);
+        cyclePicker = dialog.findViewById(R.id.countdownNumberPickers);
         // mPreferences is created in onCreateViewHolder, so this only works once at least one
         // holder exists. readyTimer reads the shared "readytimer" key, with 15 as the default;
         // defaultReadyTimer is the row's own count.
@@ -114,8 +114,8 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             }
         });
 
-        ImageView closeBtn = (ImageView) dialog.findViewById(R.id.close);
-        TextView freq = (TextView) dialog.findViewById(R.id.freq);
+        ImageView closeBtn = dialog.findViewById(R.id.close);
+        TextView freq = dialog.findViewById(R.id.freq);
 
         // cycle is the number of animation frames. More than one frame is labelled as cycles; a
         // single frame is a hold in seconds.
@@ -133,7 +133,7 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             }
         });
 
-        Button button_caculate = (Button) dialog.findViewById(R.id.editcalculate);
+        Button button_caculate = dialog.findViewById(R.id.editcalculate);
         button_caculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,11 +168,11 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
         public ItemHolder(View itemView, Challenge_RecyclerViewAdapterTemp parent) {
             super(itemView);
             this.parent = parent;
-            excName = (TextView) itemView.findViewById(R.id.challengeexcname);
-            rotationText = (TextView) itemView.findViewById(R.id.challengeexcrotation);
-            animationView = (FAImageView) itemView.findViewById(R.id.challengeanimation);
-            cardView = (LinearLayout) itemView.findViewById(R.id.challengecardView);
-            settingsButton = (ImageView) itemView.findViewById(R.id.list_item_settings);
+            excName = itemView.findViewById(R.id.challengeexcname);
+            rotationText = itemView.findViewById(R.id.challengeexcrotation);
+            animationView = itemView.findViewById(R.id.challengeanimation);
+            cardView = itemView.findViewById(R.id.challengecardView);
+            settingsButton = itemView.findViewById(R.id.list_item_settings);
         }
 
 

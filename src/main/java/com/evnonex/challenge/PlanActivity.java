@@ -99,9 +99,9 @@ public class PlanActivity extends AppCompatActivity implements PlanAdapter.Recyc
         planDialog.setCancelable(false);
         planDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         planDialog.setCancelable(true);
-        planNameInput = (EditText) planDialog.findViewById(R.id.planname);
-        final Button saveplan = (Button) planDialog.findViewById(R.id.saveplan);
-        final ImageView close = (ImageView) planDialog.findViewById(R.id.close);
+        planNameInput = planDialog.findViewById(R.id.planname);
+        final Button saveplan = planDialog.findViewById(R.id.saveplan);
+        final ImageView close = planDialog.findViewById(R.id.close);
         saveplan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class PlanActivity extends AppCompatActivity implements PlanAdapter.Recyc
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_plan);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         addPlanButton = findViewById(R.id.planbutton);
         emptyText = findViewById(R.id.plantext);
         Intent planIntent = getIntent();
