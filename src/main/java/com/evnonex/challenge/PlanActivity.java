@@ -90,7 +90,7 @@ public class PlanActivity extends AppCompatActivity implements PlanAdapter.Recyc
     public void showPlanNameDialog() {
         final Dialog planDialog = new Dialog(this, R.style.AppTheme);
         planDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        planDialog.getWindow().setLayout(-1, -1);
+        planDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         planDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         planDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
