@@ -160,8 +160,8 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
         Intent planIntent = getIntent();
         if(!isExistingPlan) {
             JSONArray planArray = new JSONArray();
-            for (Challenge derObj: itemsName){
-                planArray.put(derObj.toJSONObj());
+            for (Challenge exercise: itemsName){
+                planArray.put(exercise.toJSONObj());
             }
             PlansEntity planObj = new PlansEntity(0,planName,planArray);
             if(databaseHelper.insertOrUpdatePlan(planName,planObj)){
@@ -185,8 +185,8 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
             }
         }else {
             JSONArray planArray = new JSONArray();
-            for (Challenge derObj0: itemsName){
-                planArray.put(derObj0.toJSONObj());
+            for (Challenge exercise: itemsName){
+                planArray.put(exercise.toJSONObj());
             }
             PlansEntity planObj = new PlansEntity(0,planName,planArray);
             databaseHelper.insertOrUpdatePlan(planName,planObj);
@@ -215,8 +215,7 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
                             premiumBanners = true;
                         }
                     }, 1000);
-                    ArrayList<Challenge> tempMList = new ArrayList<>();
-                    tempMList = databaseHelper.getExcListByPlanName(planName);
+                    ArrayList<Challenge> tempMList = databaseHelper.getExcListByPlanName(planName);
                     // Start needs the exercises to be in the database, yet the in-memory list is
                     // what gets sent. The cast to Serializable relies on itemsName being an
                     // ArrayList.
@@ -361,8 +360,8 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
                 Intent planIntent = getIntent();
                 if (isExistingPlan) {
                     JSONArray planArray = new JSONArray();
-                    for (Challenge derObj : itemsName) {
-                        planArray.put(derObj.toJSONObj());
+                    for (Challenge exercise : itemsName) {
+                        planArray.put(exercise.toJSONObj());
                     }
                     PlansEntity planObj = new PlansEntity(0, planName, planArray);
                     databaseHelper.insertOrUpdatePlan(planName,planObj);
@@ -371,8 +370,8 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
                     startButton.setVisibility(View.VISIBLE);
                 } else {
                     JSONArray planArray = new JSONArray();
-                    for (Challenge derObj : itemsName) {
-                        planArray.put(derObj.toJSONObj());
+                    for (Challenge exercise : itemsName) {
+                        planArray.put(exercise.toJSONObj());
                     }
                     PlansEntity planObj = new PlansEntity(0, planName, planArray);
                     if (databaseHelper.insertOrUpdatePlan(planName,planObj)) {
