@@ -55,7 +55,7 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
     public int readyTimer = 15;
     public int defaultReadyTimer = 5;
     public boolean pickerChanged = false;
-    private boolean catgItems = true;
+    private boolean clicksEnabled = true;
     public RecyclerViewAdapterInterface callback;
 
     public interface RecyclerViewAdapterInterface {
@@ -266,16 +266,16 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             @SuppressLint("RestrictedApi")
             @Override
             public void onClick(View view) {
-                // catgItems is one flag for the whole adapter, so a tap on any row's settings
+                // clicksEnabled is one flag for the whole adapter, so a tap on any row's settings
                 // button blocks every row's menu and card taps for 1000 ms. The TimerTask clears
                 // it on a timer thread, not the main thread.
-                if (getCatgItems()) {
-                    setCatgItems(false);
+                if (getClicksEnabled()) {
+                    setClicksEnabled(false);
                     Timer buttonTimer = new Timer();
                     buttonTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            setCatgItems(true);
+                            setClicksEnabled(true);
                         }
                     }, 1000);
 
@@ -310,14 +310,14 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
             public void onClick(View view) {
                 // This shares the same adapter-wide flag as the settings button, but the lock
                 // lasts 2000 ms.
-                if (getCatgItems()) {
+                if (getClicksEnabled()) {
                     //first disable button for 2000ms
-                    setCatgItems(false);
+                    setClicksEnabled(false);
                     Timer buttonTimer = new Timer();
                     buttonTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            setCatgItems(true);
+                            setClicksEnabled(true);
 
                         }
                     }, 2000);
@@ -339,16 +339,16 @@ public class Challenge_RecyclerViewAdapterTemp extends RecyclerView.Adapter<Chal
         return new ItemHolder(view, this);
     }
 
-    private boolean getCatgItems() {
-        return catgItems;
+    private boolean getClicksEnabled() {
+        return clicksEnabled;
     }
 
     /**
      * Returns the value just set.
      */
-    private boolean setCatgItems(boolean catgItems) {
-        this.catgItems = catgItems;
-        return catgItems;
+    private boolean setClicksEnabled(boolean clicksEnabled) {
+        this.clicksEnabled = clicksEnabled;
+        return clicksEnabled;
     }
 
     private Context getContext() {
