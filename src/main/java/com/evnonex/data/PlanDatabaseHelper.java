@@ -58,21 +58,21 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean CheckPlanInDBorNot(String planname) {
-        boolean planId = false;
+        boolean planExists = false;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor cursor = null;
             cursor = db.rawQuery("SELECT * FROM " + EXC_DAY_TABLE + " WHERE " + "planName" + " = ?",
                     new String[]{String.valueOf(planname)});
-            if (cursor.getCount() > 0) planId = true;
-            else planId = false;
+            if (cursor.getCount() > 0) planExists = true;
+            else planExists = false;
             cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
-            planId = false;
+            planExists = false;
         }
-        return planId;
+        return planExists;
     }
 
     public void deleteplan(String planID) {
@@ -130,15 +130,15 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public Cursor getExcByPlanName(String planName) {
-        Cursor d = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            d = db.query(EXC_DAY_TABLE, null
+            cursor = db.query(EXC_DAY_TABLE, null
                     , "planName" + " = ?", new String[]{planName}, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d;
+        return cursor;
     }
 
     public float getExcDayProgress(String planName) {
@@ -161,7 +161,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
         Log.e("TAG","plan db getExcListByPlanName");
 
         ArrayList<Challenge> tempMList = new ArrayList<>();
-        Cursor d = null;
+        Cursor cursor = null;
         try {
 
             SQLiteDatabase db = this.getWritableDatabase();
@@ -169,15 +169,15 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
 
             String selection = "planName" + "=?";
             String[] selectionArgs = new String[]{createPlanName};
-            d = db.query(PlanDatabaseHelper.EXC_DAY_TABLE, columns
+            cursor = db.query(PlanDatabaseHelper.EXC_DAY_TABLE, columns
                     , selection, selectionArgs, null, null, null);
 
             JSONArray selectedExcListTempArraay = null;
             JSONArray selectedExcListArray = new JSONArray();
 
-            if (d.moveToNext()) {
+            if (cursor.moveToNext()) {
                 try {
-                    selectedExcListTempArraay = new JSONArray(d.getString(d.getColumnIndex(PlanDatabaseHelper.SELECTED_EXC_LIST)));
+                    selectedExcListTempArraay = new JSONArray(cursor.getString(cursor.getColumnIndex(PlanDatabaseHelper.SELECTED_EXC_LIST)));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,7 +211,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
             }
 
 
-            d.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,9 +284,8 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
                             " set " + counterColumn + " = " + counter + " where " +
                             "planName" + " = '" + planName +
                             "'";
-                    int i = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
+                    row = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
                             new String[]{String.valueOf(planName)});
-                    row = i;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,9 +311,8 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
             if (db != null) {
                 try {
 
-                    int i = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
+                    row = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
                             new String[]{String.valueOf(exc)});
-                    row = i;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -345,9 +343,8 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper {
                             " set " + progressColumn + " = " + progress + " where " +
                             "planName" + " = '" + planName +
                             "'";
-                    int i = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
+                    row = db.update(EXC_DAY_TABLE, values, "planName" + "=?",
                             new String[]{String.valueOf(planName)});
-                    row = i;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
