@@ -53,7 +53,7 @@ public class Challenge_CompletionExcActivity extends Activity {
     public NestedScrollView scrollView;
     public List<AppsList> apps;
     public ImageView shareImage;
-    private volatile boolean premiumBanners = true;
+    private volatile boolean clicksEnabled = true;
 
     /**
      * Removes entries whose package matches this app's own package, compared case-insensitively,
@@ -166,15 +166,15 @@ public class Challenge_CompletionExcActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Ignore repeated taps for one second after sharing
-                if (getPremiumBanners(Challenge_CompletionExcActivity.this)){
-                    setPremiumBanners(Challenge_CompletionExcActivity.this, false);
+                if (getClicksEnabled(Challenge_CompletionExcActivity.this)){
+                    setClicksEnabled(Challenge_CompletionExcActivity.this, false);
                     // Each accepted tap starts a new Timer. The flag is restored on the Timer's
                     // own thread, not the UI thread, and the Timer then ends its thread.
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run () {
-                            setPremiumBanners(Challenge_CompletionExcActivity.this, true);
+                            setClicksEnabled(Challenge_CompletionExcActivity.this, true);
                             timer.cancel();
                         }
                     }, 1000);
@@ -235,16 +235,16 @@ public class Challenge_CompletionExcActivity extends Activity {
     }
 
     /**
-     * Static accessors that act on the given instance. setPremiumBanners returns the value it
+     * Static accessors that act on the given instance. setClicksEnabled returns the value it
      * stored.
      */
-    public static boolean setPremiumBanners(Challenge_CompletionExcActivity challengeCompletionExcActivity, boolean b) {
-        challengeCompletionExcActivity.premiumBanners = b;
+    public static boolean setClicksEnabled(Challenge_CompletionExcActivity challengeCompletionExcActivity, boolean b) {
+        challengeCompletionExcActivity.clicksEnabled = b;
         return b;
     }
 
-    public static boolean getPremiumBanners(Challenge_CompletionExcActivity challengeCompletionExcActivity) {
-        return challengeCompletionExcActivity.premiumBanners;
+    public static boolean getClicksEnabled(Challenge_CompletionExcActivity challengeCompletionExcActivity) {
+        return challengeCompletionExcActivity.clicksEnabled;
     }
 
     public static void triggerShareApp(Challenge_CompletionExcActivity challengeCompletionExcActivity) {

@@ -60,7 +60,7 @@ public class Challenge_MainActivity extends AppCompatActivity {
     public String planName;
     private SharedPreferences mPreferences;
     private Library library;
-    private boolean premiumBanners = true;
+    private boolean clicksEnabled = true;
 
     public void showExerciseDialog(int index) {
         // The dialog uses the app theme with a transparent background and full-screen size, so the
@@ -280,11 +280,11 @@ public class Challenge_MainActivity extends AppCompatActivity {
     public static SharedPreferences getSharedPrefs(Challenge_MainActivity activity) {
         return activity.mPreferences;
     }
-    public static boolean isPremiumBanners(Challenge_MainActivity activity) {return activity.premiumBanners;}
+    public static boolean isClicksEnabled(Challenge_MainActivity activity) {return activity.clicksEnabled;}
     /**
      * Returns the value just assigned, not the previous one.
      */
-    public static boolean setPremiumBanners(Challenge_MainActivity activity, boolean val) {return activity.premiumBanners = val;}
+    public static boolean setClicksEnabled(Challenge_MainActivity activity, boolean val) {return activity.clicksEnabled = val;}
     @SuppressLint("WrongConstant")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -330,15 +330,15 @@ public class Challenge_MainActivity extends AppCompatActivity {
                         getLibrary(Challenge_MainActivity.this).saveInt("readytimer", workouts.get(position).getExcCycles(), Challenge_MainActivity.this);
                         readyTimerCycles = getSharedPrefs(Challenge_MainActivity.this).getInt("readytimer", 15);
                       // Ignore further taps for one second after opening the dialog
-                      if(isPremiumBanners(Challenge_MainActivity.this)) {
-                          setPremiumBanners(Challenge_MainActivity.this, false);
+                      if(isClicksEnabled(Challenge_MainActivity.this)) {
+                          setClicksEnabled(Challenge_MainActivity.this, false);
                           // The timer callback runs off the main thread. It only flips the flag
                           // back, so taps are accepted again one second later, and ends the timer.
                           final Timer timer = new Timer();
                           timer.schedule(new TimerTask() {
                               @Override
                               public void run() {
-                                  setPremiumBanners(Challenge_MainActivity.this, true);
+                                  setClicksEnabled(Challenge_MainActivity.this, true);
                                   timer.cancel();
                               }
                           }, 1000);

@@ -111,7 +111,7 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
     /**
      * This is the tap lock for pause, resume, previous and skip; true means a tap is accepted.
      */
-    private boolean premiumBanners = true;
+    private boolean clicksEnabled = true;
     private ImageView skip_exc, previous_exc;
 
     private ImageView pauseMainExcersise, resumeMainExcersise;
@@ -934,8 +934,8 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         return MainExcerciseActivity.IsClicked = b;
     }
 
-    public static boolean setPremiumBanners(Challenge_MainExcerciseActivity MainExcerciseActivity, boolean b) {
-        return MainExcerciseActivity.premiumBanners = b;
+    public static boolean setClicksEnabled(Challenge_MainExcerciseActivity MainExcerciseActivity, boolean b) {
+        return MainExcerciseActivity.clicksEnabled = b;
     }
 
     public static void resumeRestFromDialog(Challenge_MainExcerciseActivity MainExcerciseActivity) {
@@ -1445,16 +1445,16 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
         if (v.getId() == R.id.challpauseMainExcersise) {
 
 
-            // premiumBanners works as a tap lock for the exercise buttons. It is taken here and
+            // clicksEnabled works as a tap lock for the exercise buttons. It is taken here and
             // released after 1000 ms from a java.util.Timer thread.
-            if (!premiumBanners) {
+            if (!clicksEnabled) {
                 return;
             }
-            premiumBanners = false;
+            clicksEnabled = false;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    setPremiumBanners(Challenge_MainExcerciseActivity.this, true);
+                    setClicksEnabled(Challenge_MainExcerciseActivity.this, true);
                 }
             }, 1000);
 
@@ -1483,14 +1483,14 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
             resumRestTime.setVisibility(View.GONE);
         } else if (v.getId() != R.id.challskip) {
             if (v.getId() == R.id.previous_exc) {
-                if (!premiumBanners) {
+                if (!clicksEnabled) {
                     return;
                 }
-                premiumBanners = false;
+                clicksEnabled = false;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setPremiumBanners(Challenge_MainExcerciseActivity.this, true);
+                        setClicksEnabled(Challenge_MainExcerciseActivity.this, true);
                     }
                 }, 2000);
 
@@ -1524,14 +1524,14 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
                 startMainExerciseAnimation();
             } else if (v.getId() == R.id.challresumeMainExcersise) {
-                if (!this.premiumBanners) {
+                if (!this.clicksEnabled) {
                     return;
                 }
-                this.premiumBanners = false;
+                this.clicksEnabled = false;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Challenge_MainExcerciseActivity.setPremiumBanners(Challenge_MainExcerciseActivity.this, true);
+                        Challenge_MainExcerciseActivity.setClicksEnabled(Challenge_MainExcerciseActivity.this, true);
                     }
                 }, 1000);
 
@@ -1558,14 +1558,14 @@ public class Challenge_MainExcerciseActivity extends AppCompatActivity implement
 
                 startMainExerciseAnimation();
             } else if (v.getId() == R.id.challskip_exc) {
-                if (!this.premiumBanners) {
+                if (!this.clicksEnabled) {
                     return;
                 }
-                this.premiumBanners = false;
+                this.clicksEnabled = false;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Challenge_MainExcerciseActivity.setPremiumBanners(Challenge_MainExcerciseActivity.this, true);
+                        Challenge_MainExcerciseActivity.setClicksEnabled(Challenge_MainExcerciseActivity.this, true);
                     }
                 }, 1000);
 

@@ -65,7 +65,7 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
      * Click guard shared by the start and add buttons. A Timer thread sets it back to true one
      * second after a click, so taps in between are ignored.
      */
-    private boolean premiumBanners = true;
+    private boolean clicksEnabled = true;
 
 
     @SuppressLint("RestrictedApi")
@@ -205,14 +205,14 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
                 break;
             case R.id.start_exc:
                 // The click guard lets one start request through per second.
-                if(premiumBanners) {
-                    premiumBanners = false;
+                if(clicksEnabled) {
+                    clicksEnabled = false;
                     Timer buttonTimer = new Timer();
                     buttonTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-                            premiumBanners = true;
+                            clicksEnabled = true;
                         }
                     }, 1000);
                     ArrayList<Challenge> tempMList = databaseHelper.getExcListByPlanName(planName);
@@ -282,14 +282,14 @@ public class Challengeactivity extends AppCompatActivity implements Challenge_Re
             @Override
             public void onClick(View view) {
                 // The click guard lets one picker launch through per second.
-                if(premiumBanners) {
-                    premiumBanners = false;
+                if(clicksEnabled) {
+                    clicksEnabled = false;
                     Timer buttonTimer = new Timer();
                     buttonTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-                            premiumBanners = true;
+                            clicksEnabled = true;
                         }
                     }, 1000);
 

@@ -72,7 +72,7 @@ public class WorkoutTest extends AppTestBase {
 
     /** Taps a button that the screen guards against repeat taps with a real-time timer. */
     private static void tapGuarded(MainExcerciseActivity w, int id) throws InterruptedException {
-        for (int i = 0; i < 60 && !MainExcerciseActivity.isPremiumBanners(w); i++) {
+        for (int i = 0; i < 60 && !MainExcerciseActivity.isClicksEnabled(w); i++) {
             Thread.sleep(50);
         }
         w.findViewById(id).performClick();

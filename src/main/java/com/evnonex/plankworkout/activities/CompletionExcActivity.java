@@ -75,7 +75,7 @@ public class CompletionExcActivity extends Activity {
 	private boolean flag;
 	private RecyclerView recyclerView;
 	private LinearLayout nativeAdContainer;
-	private volatile boolean premiumBanners = true;
+	private volatile boolean clicksEnabled = true;
 	private int daysCompletionConter = 0,shareConter=0;
 	private List<WorkoutData> workoutDataList;
 	private LayoutInflater inflater;
@@ -204,13 +204,13 @@ public class CompletionExcActivity extends Activity {
 			public void onClick(View view) {
 				// Ignores taps for one second. The Timer clears the flag on its own thread, then
 				// ends.
-				if (premiumBanners) {
-					premiumBanners = false;
+				if (clicksEnabled) {
+					clicksEnabled = false;
 					final Timer buttonTimer = new Timer();
 					buttonTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							premiumBanners = true;
+							clicksEnabled = true;
 							buttonTimer.cancel();
 						}
 					}, 1000);

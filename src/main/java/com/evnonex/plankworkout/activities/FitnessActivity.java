@@ -46,7 +46,7 @@ public class FitnessActivity extends AppCompatActivity {
     private CommonMethods commonMethods;
     private SharedPreferences msharedPreferences;
     private Context context;
-    private boolean premiumBanners = true;
+    private boolean clicksEnabled = true;
     private InterstitialAd interstitial;
     private boolean flag;
     private BillingClientLifecycle billingClientLifecycle;
@@ -115,17 +115,17 @@ public class FitnessActivity extends AppCompatActivity {
                     showInterstitialAd();
                 }
 
-                // One-second tap guard: later taps are ignored until the timer sets premiumBanners
+                // One-second tap guard: later taps are ignored until the timer sets clicksEnabled
                 // back to true and ends.
-                if (premiumBanners) {
+                if (clicksEnabled) {
 
-                    premiumBanners = false;
+                    clicksEnabled = false;
 
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            premiumBanners = true;
+                            clicksEnabled = true;
                             timer.cancel();
                         }
                     }, 1000);
@@ -214,15 +214,15 @@ public class FitnessActivity extends AppCompatActivity {
             case R.id.cv1:
                 // Same one-second guard as the toolbar, so a double tap starts one workout screen,
                 // not two.
-                if (premiumBanners) {
+                if (clicksEnabled) {
 
-                    premiumBanners = false;
+                    clicksEnabled = false;
 
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            premiumBanners = true;
+                            clicksEnabled = true;
                             timer.cancel();
                         }
                     }, 1000);
@@ -233,15 +233,15 @@ public class FitnessActivity extends AppCompatActivity {
                 }
                 return;
             case R.id.cv2:
-                if (premiumBanners) {
+                if (clicksEnabled) {
 
-                    premiumBanners = false;
+                    clicksEnabled = false;
 
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            premiumBanners = true;
+                            clicksEnabled = true;
                             timer.cancel();
                         }
                     }, 1000);

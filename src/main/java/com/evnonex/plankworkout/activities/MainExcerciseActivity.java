@@ -132,7 +132,7 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
      * The parity of pauseCounter decides what the play button does on the ready-to-go screen.
      */
     private int pauseCounter = 0;
-    private boolean premiumBanners = true;
+    private boolean clicksEnabled = true;
 
     private HashMap<String, Integer> hashMapExcAnimResIdsinapp;
     private HashMap<String, Integer> hashMapExcDescriptioninapp;
@@ -410,13 +410,13 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         return mainExcerciseActivity.excName;
     }
 
-    public static boolean setPremiumBanners(MainExcerciseActivity mainExcerciseActivity, boolean enabled) {
-        mainExcerciseActivity.premiumBanners = enabled;
+    public static boolean setClicksEnabled(MainExcerciseActivity mainExcerciseActivity, boolean enabled) {
+        mainExcerciseActivity.clicksEnabled = enabled;
         return enabled;
     }
 
-    public static boolean isPremiumBanners(MainExcerciseActivity mainExcerciseActivity) {
-        return mainExcerciseActivity.premiumBanners;
+    public static boolean isClicksEnabled(MainExcerciseActivity mainExcerciseActivity) {
+        return mainExcerciseActivity.clicksEnabled;
     }
 
     public static String getEventsLg(MainExcerciseActivity mainExcerciseActivity) {
@@ -1080,14 +1080,14 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.skip_exc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // premiumBanners works as a tap guard. It is cleared for 1000 ms and set back from
+                // clicksEnabled works as a tap guard. It is cleared for 1000 ms and set back from
                 // a java.util.Timer thread, so repeat taps within that time are ignored.
-                if (MainExcerciseActivity.isPremiumBanners(MainExcerciseActivity.this)) {
-                    MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, false);
+                if (MainExcerciseActivity.isClicksEnabled(MainExcerciseActivity.this)) {
+                    MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, true);
+                            MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, true);
                         }
                     }, 1000L);
                     if (MainExcerciseActivity.this.AppInstance.isSpeaking()) {
@@ -1152,12 +1152,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.pauseMainExcersise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainExcerciseActivity.isPremiumBanners(MainExcerciseActivity.this)) {
-                    MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, false);
+                if (MainExcerciseActivity.isClicksEnabled(MainExcerciseActivity.this)) {
+                    MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, true);
+                            MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, true);
                         }
                     }, 1500L);
                     MainExcerciseActivity.callPauseMainExercise(MainExcerciseActivity.this);
@@ -1171,12 +1171,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.resumeMainExcersise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainExcerciseActivity.isPremiumBanners(MainExcerciseActivity.this)) {
-                    MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, false);
+                if (MainExcerciseActivity.isClicksEnabled(MainExcerciseActivity.this)) {
+                    MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, true);
+                            MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, true);
                         }
                     }, 1500L);
                     MainExcerciseActivity.callResumeMainExercise(MainExcerciseActivity.this);
@@ -1186,12 +1186,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
         this.help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainExcerciseActivity.isPremiumBanners(MainExcerciseActivity.this)) {
-                    MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, false);
+                if (MainExcerciseActivity.isClicksEnabled(MainExcerciseActivity.this)) {
+                    MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, false);
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, true);
+                            MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, true);
                         }
                     }, 2000L);
                     // Opening the help dialog stops the timer, music, animation and speech, and
@@ -2228,12 +2228,12 @@ public class MainExcerciseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void onPreviousExercise(View view) {
-        if (isPremiumBanners(this)) {
-            setPremiumBanners(this, false);
+        if (isClicksEnabled(this)) {
+            setClicksEnabled(this, false);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    MainExcerciseActivity.setPremiumBanners(MainExcerciseActivity.this, true);
+                    MainExcerciseActivity.setClicksEnabled(MainExcerciseActivity.this, true);
                 }
             }, 1000L);
             if (this.AppInstance.isSpeaking()) {
